@@ -1,0 +1,20 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Plain close for ChargeDialog, with no callback and no logging.
+ */
+class DismissClickListener implements View.OnClickListener {
+
+    final ChargeDialog dialog;
+
+    DismissClickListener(ChargeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.account.login.AccountManager;
+
+/**
+ * Opens the account page from the personal dialog's activity, then closes that dialog.
+ */
+class PayConfirmClickListener implements View.OnClickListener {
+
+    final PersonalDialog dialog;
+
+    PayConfirmClickListener(PersonalDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AccountManager.launchAccountPage(dialog.activity, 2, 1);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package app.dialog;
+
+import app.sdk.core.InputValidator;
+
+import com.selrovan.usersdk.widget.CaptchaEditText;
+
+/**
+ * Lets the captcha widget read the phone number as currently typed in the real-name dialog.
+ */
+class PhoneCaptchaCallback implements CaptchaEditText.TargetProvider {
+
+    final RealNameDialog dialog;
+
+    PhoneCaptchaCallback(RealNameDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public String getPhone() {
+        return InputValidator.getPhoneInput(dialog.phoneInput);
+    }
+}

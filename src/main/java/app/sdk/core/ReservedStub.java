@@ -1,0 +1,7 @@
+package app.sdk.core;
+
+/**
+ * Empty package-private class with no members and no behaviour.
+ */
+class ReservedStub {
+}

@@ -1,0 +1,59 @@
+package com.selrovan.usersdk.ui;
+
+import com.selrovan.pay.PayType;
+
+import app.dialog.ProgressDialog;
+import app.sdk.core.LogUtils;
+import app.sdk.core.LogWriter;
+import app.sdk.core.SdkHelper;
+import app.user.request.ResultCallback;
+import com.selrovan.usersdk.model.JsonResponse;
+import com.selrovan.usersdk.model.PayOrder2;
+
+class CreateOrderCallback implements ResultCallback {
+
+    CreateOrderCallback(YYHPayHubActivity activity, String payChannel, ProgressDialog dialog) {
+        super();
+        this.activity = activity;
+        this.payChannel = payChannel;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        SdkHelper.showToast(this.activity, "下单失败:网络异常");
+        LogUtils.error("YYHPayHubActivity", new StringBuilder().append("CreateOrder Error -> ").append(e.getMessage()).toString());
+        LogWriter.logPay(this.activity, 3012, this.activity.waresInfo.toString() + "&payChannel=" + this.payChannel);
+        this.dialog.dismiss();
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        JsonResponse response = PayOrder2.parseResponse(result);
+        if ((response != null) && (response.isSuccess())) {
+            if (((PayOrder2) response.data).verifySign()) {
+                PayType type;
+                if (this.payChannel.equals("WX_MWEB"))
+                    type = PayType.WECHAT_H5_CHANNEL;
+                else
+                    type = PayType.ALIPAY_CHANNEL;
+                this.activity.startPay(type, ((PayOrder2) response.data).payOrderId, ((PayOrder2) response.data).payParams);
+                LogWriter.logPay(this.activity, 3010, this.activity.waresInfo.toString() + "&payChannel=" + this.payChannel);
+            } else {
+
+                SdkHelper.showToast(this.activity, "下单失败:验签失败");
+                LogWriter.logPay(this.activity, 3014, this.activity.waresInfo.toString() + "&payChannel=" + this.payChannel);
+            }
+        } else {
+
+            SdkHelper.showToast(this.activity, new StringBuilder().append("下单失败:").append(response != null ? response.getMessage() : "api异常").toString());
+            LogUtils.error("YYHPayHubActivity", new StringBuilder().append("CreateOrder Error -> ").append(response != null ? response.getMessage() : "response is null").toString());
+            LogWriter.logPay(this.activity, 3013, this.activity.waresInfo.toString() + "&payChannel=" + this.payChannel);
+        }
+        this.dialog.dismiss();
+    }
+
+    final YYHPayHubActivity activity;
+    final String payChannel;
+    final ProgressDialog dialog;
+}

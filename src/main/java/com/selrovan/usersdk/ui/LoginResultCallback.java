@@ -1,0 +1,39 @@
+package com.selrovan.usersdk.ui;
+
+import app.account.login.MarketLoginHelper;
+import app.sdk.core.LogUtils;
+import app.user.request.ResultCallback;
+
+import com.selrovan.usersdk.model.Account;
+import com.selrovan.usersdk.model.ErrorMsg;
+
+class LoginResultCallback implements ResultCallback {
+
+    final YYHLoginActivity activity;
+
+    LoginResultCallback(YYHLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // Loading is hidden first on both paths.
+        activity.hideLoading();
+        LogUtils.error("YYHLoginActivity", "Login Error -> " + e.getMessage());
+        // When market login is supported, the error is reported and the activity closes. Otherwise
+        // it stays open and falls back to normal login. Both cases use code 2004.
+        if (MarketLoginHelper.isLoginSupported(activity.getBaseContext())) {
+            activity.onLoginError(new ErrorMsg(2004, "登录出错啦，请重试"));
+            activity.finish();
+        } else {
+            activity.onLoginError(new ErrorMsg(2004, "登录失败"));
+            activity.setupLoginMode(YYHLoginActivity.LoginMode.NORMAL_LOGIN);
+        }
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        activity.hideLoading();
+        activity.parseLoginResult(Account.parseResponse(result));
+    }
+}

@@ -1,0 +1,23 @@
+package com.selrovan.usersdk.ui;
+
+import android.view.View;
+
+import app.sdk.core.LogUtils;
+
+class PayHubClickListener implements View.OnClickListener {
+    PayHubClickListener(YYHPayHubActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.activity.isRepeatClick()) {
+            LogUtils.error("YYHPayHubActivity", "频繁操作");
+            return;
+        }
+        this.activity.submitPayment();
+    }
+
+    final YYHPayHubActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.selrovan.usersdk.ui;
+
+import android.view.View;
+
+/**
+ * description：tab点击事件
+ */
+
+class TabClickListener implements View.OnClickListener {
+
+    final YYHAccountCenterActivity activity;
+    final int index;
+
+    TabClickListener(YYHAccountCenterActivity activity, int i) {
+        this.activity = activity;
+        this.index = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.selectTab(index, true);
+        activity.viewPager.setCurrentItem(index);
+    }
+}

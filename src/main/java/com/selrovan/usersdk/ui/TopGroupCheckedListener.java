@@ -1,0 +1,25 @@
+package com.selrovan.usersdk.ui;
+
+import android.widget.RadioGroup;
+
+class TopGroupCheckedListener implements RadioGroup.OnCheckedChangeListener {
+    final YYHChargeActivity activity;
+
+    TopGroupCheckedListener(YYHChargeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // -1 means the selection was cleared. It is ignored so that resets from other groups do
+        // not cascade.
+        if (checkedId != -1) {
+            activity.resetRadioGroup(activity.bottomGroup, activity.bottomListener);
+            activity.resetRadioGroup(activity.middleGroup, activity.middleListener);
+            // Clearing the input makes the watcher show 0. Updating afterwards replaces that with
+            // this preset's amount.
+            activity.clearInput();
+            activity.updateAmountText();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.selrovan.usersdk.widget;
+
+import android.view.View;
+
+/**
+ * Requests a voice captcha via requestCaptcha(false); it is attached to the voice view's send
+ * link.
+ */
+class CaptchaClickListener implements View.OnClickListener {
+
+	CaptchaEditText owner;
+
+	CaptchaClickListener(CaptchaEditText owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		owner.requestCaptcha(false);
+	}
+}

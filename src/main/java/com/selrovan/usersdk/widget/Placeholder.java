@@ -1,0 +1,4 @@
+package com.selrovan.usersdk.widget;
+
+/* package */class Placeholder {
+}
