@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.selrovan.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.model.ApiResponse;
 

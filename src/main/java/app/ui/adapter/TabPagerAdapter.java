@@ -1,8 +1,8 @@
 package app.ui.adapter;
 
-import com.selrovan.support.v4.app.Fragment;
-import com.selrovan.support.v4.app.FragmentManager;
-import com.selrovan.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pages are the supplied fragments in array order; a null array gives zero pages.

@@ -7,11 +7,11 @@ import app.sdk.core.LogUtils;
 import app.sdk.core.Md5Util;
 import app.sdk.core.SdkHelper;
 
-import com.selrovan.volley.DefaultRetryPolicy;
-import com.selrovan.volley.RequestQueue;
-import com.selrovan.volley.Response;
-import com.selrovan.volley.VolleyError;
-import com.selrovan.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.yyh.sdk.YYHSDKAPI;
 
 import java.lang.reflect.Field;
@@ -56,7 +56,7 @@ public class BaseRequest implements Response.Listener<String>, Response.ErrorLis
     }
 
     private String buildUrl() {
-        String domain = YYHSDKAPI.connectTestServer ? "http://203.0.113.10:8081/vendor-usersdk" : "https://api.vendor.example/vendor-usersdk";
+        String domain = YYHSDKAPI.connectTestServer ? System.getProperty("yyh.test.server", "http://203.0.113.10:8081/vendor-usersdk") : "https://api.vendor.example/vendor-usersdk";
         return String.format("%s/%s", domain, path);
     }
 

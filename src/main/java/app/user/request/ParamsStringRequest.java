@@ -1,7 +1,7 @@
 package app.user.request;
 
-import com.selrovan.volley.Response;
-import com.selrovan.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 

@@ -25,7 +25,7 @@ public class SavedAccount {
     }
 
     public static List<SavedAccount> loadSavedAccounts(Context context) {
-        String accountsStr = PreferenceHelper.getString(context, "yyh_saved_input_account_info", "");
+        String accountsStr = PreferenceHelper.getString2(context, "yyh_saved_input_account_info", "");
         List<SavedAccount> savedAccounts = null;
         if (!TextUtils.isEmpty(accountsStr)) {
             String[] accountsSplitArray = accountsStr.split(SEPARATOR);

@@ -40,10 +40,10 @@ public class Ware implements Parcelable {
     /**
      * Returns null when the JSON cannot be parsed, not a failed response.
      */
-    public static JsonResponse<Ware> parseResponse(String json) {
-        JsonResponse<Ware> response = null;
+    public static ApiResponse<Ware> parseResponse(String json) {
+        ApiResponse<Ware> response = null;
         try {
-            response = JsonResponse.parse(json, new WareParser());
+            response = ApiResponse.parse(json, new WareParser());
         } catch (JSONException e) {
             e.printStackTrace();
         }

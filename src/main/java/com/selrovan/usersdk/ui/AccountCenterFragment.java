@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.selrovan.support.v4.app.FragmentActivity;
-import com.selrovan.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import com.selrovan.usersdk.model.Account;
 import com.yyh.sdk.YYHSDKAPI;
 

@@ -13,7 +13,7 @@ import app.sdk.core.ResourceUtil;
 import app.user.request.CaptchaVerifyRequest;
 import app.user.request.RealNameRequest;
 
-import com.selrovan.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.widget.CaptchaEditText;
 import com.selrovan.usersdk.widget.VoiceCaptchaView;

@@ -9,14 +9,14 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.selrovan.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
-import app.sdk.core.dialog.LoadingDialog;
+import app.dialog.ProgressDialog;
 import app.sdk.core.SdkHelper;
 
 public abstract class BaseLoadingActivity extends FragmentActivity {
 
-    protected LoadingDialog loadingDialog;
+    protected ProgressDialog loadingDialog;
 
     /**
      * True when the touch lies more than the window touch slop outside the decor view. Negative
@@ -34,7 +34,7 @@ public abstract class BaseLoadingActivity extends FragmentActivity {
 
     protected void showLoading(String message) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new ProgressDialog(this);
             Window window = loadingDialog.getWindow();
             assert window != null;
             WindowManager.LayoutParams params = window.getAttributes();

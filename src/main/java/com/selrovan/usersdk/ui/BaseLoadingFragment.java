@@ -8,9 +8,9 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.selrovan.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
-import app.sdk.core.dialog.LoadingDialog;
+import app.dialog.ProgressDialog;
 import app.sdk.core.SdkHelper;
 
 @TargetApi(3)
@@ -18,14 +18,14 @@ public abstract class BaseLoadingFragment extends Fragment {
     /**
      * Created lazily on first use and reused by later calls.
      */
-    private LoadingDialog loadingDialog;
+    private ProgressDialog loadingDialog;
 
     protected Activity activity;
 
     void showLoading(String message) {
         if (loadingDialog == null) {
             // Uses the activity captured in onCreate, so showLoading must not run before onCreate.
-            loadingDialog = new LoadingDialog(activity);
+            loadingDialog = new ProgressDialog(activity);
             Window window = loadingDialog.getWindow();
             if (window!=null) {
                 WindowManager.LayoutParams params = window.getAttributes();

@@ -15,7 +15,7 @@ import app.sdk.core.ResourceUtil;
 import app.sdk.core.SdkHelper;
 import app.user.request.EmailBindRequest;
 import app.user.request.PhoneBindRequest;
-import com.selrovan.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.model.ApiResponse;
 import com.selrovan.usersdk.widget.CaptchaEditText;

@@ -7,7 +7,7 @@ import app.sdk.core.LogUtils;
 import app.sdk.core.LogWriter;
 import app.sdk.core.SdkHelper;
 import app.user.request.ResultCallback;
-import com.selrovan.usersdk.model.JsonResponse;
+import com.selrovan.usersdk.model.ApiResponse;
 import com.selrovan.usersdk.model.PayOrder2;
 
 class CreateOrderCallback implements ResultCallback {
@@ -29,7 +29,7 @@ class CreateOrderCallback implements ResultCallback {
 
     @Override
     public void onSuccess(String result) {
-        JsonResponse response = PayOrder2.parseResponse(result);
+        ApiResponse response = PayOrder2.parseResponse(result);
         if ((response != null) && (response.isSuccess())) {
             if (((PayOrder2) response.data).verifySign()) {
                 PayType type;

@@ -23,7 +23,7 @@ import app.sdk.core.LogUtils;
 import app.sdk.core.ResourceUtil;
 import app.sdk.core.SdkHelper;
 
-import com.selrovan.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.model.ApiResponse;
 import com.selrovan.usersdk.model.SavedAccount;

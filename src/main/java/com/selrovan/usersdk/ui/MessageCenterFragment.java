@@ -13,9 +13,9 @@ import app.account.login.PreferenceHelper;
 import app.sdk.core.ResourceUtil;
 import app.sdk.core.SdkHelper;
 
-import com.selrovan.support.v4.app.Fragment;
-import com.selrovan.support.v4.app.FragmentActivity;
-import com.selrovan.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import com.yyh.sdk.YYHSDKAPI;
 
 public class MessageCenterFragment extends BaseLoadingFragment
@@ -114,10 +114,10 @@ public class MessageCenterFragment extends BaseLoadingFragment
         deleteBtn.setOnClickListener(this);
 
         //是否显示未读小圆点
-        if (PreferenceHelper.getBoolean(getActivity(), "key_private_letter_unread", false)) {
+        if (PreferenceHelper.getBoolean2(getActivity(), "key_private_letter_unread", false)) {
             letterUnreadDot.setVisibility(View.VISIBLE);
         }
-        if (PreferenceHelper.getBoolean(getActivity(), "key_cp_notification_unread", false)) {
+        if (PreferenceHelper.getBoolean2(getActivity(), "key_cp_notification_unread", false)) {
             notifyUnreadDot.setVisibility(View.VISIBLE);
         }
 

@@ -1,6 +1,6 @@
 package com.selrovan.usersdk.ui;
 
-import com.selrovan.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * description：页面切换监听

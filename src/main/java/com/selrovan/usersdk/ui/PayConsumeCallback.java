@@ -9,7 +9,7 @@ import app.sdk.core.LogWriter;
 import app.sdk.core.ResourceUtil;
 import app.sdk.core.SdkHelper;
 import app.user.request.ResultCallback;
-import com.selrovan.usersdk.model.JsonResponse;
+import com.selrovan.usersdk.model.ApiResponse;
 import com.selrovan.usersdk.model.OrderQueryResult;
 
 class PayConsumeCallback implements ResultCallback {
@@ -29,7 +29,7 @@ class PayConsumeCallback implements ResultCallback {
 
     @Override
     public void onSuccess(String result) {
-        JsonResponse response = OrderQueryResult.parseResponse(result);
+        ApiResponse response = OrderQueryResult.parseResponse(result);
         if ((response != null) && (response.isSuccess())) {
             if (((OrderQueryResult) response.data).verifySign()) {
                 CallbackUtils.notifyPayResult(0, this.activity.getString(ResourceUtil.getStringId(this.activity, "yyh_text_pay_success")));

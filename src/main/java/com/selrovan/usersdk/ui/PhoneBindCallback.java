@@ -6,7 +6,7 @@ import app.account.login.AccountManager;
 import app.sdk.core.SdkHelper;
 import app.user.request.ResultCallback;
 import com.selrovan.usersdk.model.Account;
-import com.selrovan.usersdk.model.JsonResponse;
+import com.selrovan.usersdk.model.ApiResponse;
 
 /**
  * 手机号绑定回调
@@ -26,7 +26,7 @@ class PhoneBindCallback implements ResultCallback {
     @Override
     public void onSuccess(String result) {
         this.fragment.hideLoading();
-        JsonResponse response = Account.parseResponse(result);
+        ApiResponse response = Account.parseResponse(result);
         if ((response != null) && (response.isSuccess())) {
             SdkHelper.showToast(this.fragment.activity, "绑定成功");
             AccountManager.getAccount().phone = ((Account) response.data).phone;

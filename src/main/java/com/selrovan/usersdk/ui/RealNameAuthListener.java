@@ -7,7 +7,7 @@ import app.user.request.ResultCallback;
 import app.sdk.core.InputValidator;
 import app.sdk.core.SdkHelper;
 
-import com.selrovan.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.model.ApiResponse;
 

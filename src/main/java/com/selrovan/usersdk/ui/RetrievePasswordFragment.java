@@ -13,7 +13,7 @@ import app.sdk.core.DesCipher;
 import app.sdk.core.InputValidator;
 import app.sdk.core.ResourceUtil;
 
-import com.selrovan.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.selrovan.usersdk.widget.CaptchaEditText;
 import com.selrovan.usersdk.widget.VoiceCaptchaView;
 

@@ -6,7 +6,7 @@ import app.account.login.AccountManager;
 import app.sdk.core.SdkHelper;
 import app.user.request.ResultCallback;
 import com.selrovan.usersdk.model.Account;
-import com.selrovan.usersdk.model.JsonResponse;
+import com.selrovan.usersdk.model.ApiResponse;
 
 // 设置密码回调
 class SetPasswordCallback implements ResultCallback {
@@ -24,7 +24,7 @@ class SetPasswordCallback implements ResultCallback {
     @Override
     public void onSuccess(String result) {
         this.fragment.hideLoading();
-        JsonResponse<Account> response = Account.parseResponse(result);
+        ApiResponse<Account> response = Account.parseResponse(result);
         if ((response != null) && (response.isSuccess())) {
             SdkHelper.showToast(fragment.activity, "设置成功");
             Account account = AccountManager.getAccount();

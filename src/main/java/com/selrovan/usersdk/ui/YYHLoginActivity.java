@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selrovan.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.model.ApiResponse;
 import com.selrovan.usersdk.model.ErrorMsg;

@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.selrovan.support.v4.app.ActivityCompat;
-import com.selrovan.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import app.sdk.core.ResourceUtil;
 import app.sdk.core.SdkHelper;

@@ -2,7 +2,7 @@ package com.selrovan.usersdk.widget;
 
 import android.graphics.Bitmap;
 
-import com.selrovan.support.v4.util.LruCache;
+import android.support.v4.util.LruCache;
 
 class BitmapLruCache extends LruCache<String, Bitmap> {
 

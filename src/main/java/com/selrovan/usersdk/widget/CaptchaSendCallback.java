@@ -8,7 +8,7 @@ import app.user.request.ResultCallback;
 import android.text.TextUtils;
 
 import com.selrovan.usersdk.model.Account;
-import com.selrovan.usersdk.model.JsonResponse;
+import com.selrovan.usersdk.model.ApiResponse;
 
 /**
  * Clears the sending flag and re-enables the senders on every outcome. Only a successful response
@@ -47,7 +47,7 @@ class CaptchaSendCallback implements ResultCallback {
 			this.owner.voiceView.setAllowSend(true);
 		}
 
-		JsonResponse<Account> response = Account.parseResponse(result);
+		ApiResponse<Account> response = Account.parseResponse(result);
 
 		// For a missing or unsuccessful response, shows the server message when there is one,
 		// otherwise a failure text for voice or text.

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * 解析包含 'status' 字段的 json对象
  */
-public class JsonResponse<DATA> {
+public class ApiResponse<DATA> {
     public DATA data;
     /**
      * Stays -1 when neither status key holds a value, so isSuccess() reports failure by default.
@@ -20,7 +20,7 @@ public class JsonResponse<DATA> {
     private static final String[] STATUS_KEYS = new String[]{"status", "success"};
     private String rawJson;
 
-    private JsonResponse(String rawJson) {
+    private ApiResponse(String rawJson) {
         this.rawJson = rawJson;
     }
 
@@ -28,9 +28,9 @@ public class JsonResponse<DATA> {
      * Throws JSONException for malformed JSON. The parser runs only when "data" is a JSON object;
      * otherwise data stays null.
      */
-    public static <DATA> JsonResponse<DATA> parse(String json, DataParser<DATA> dataParser) throws JSONException {
+    public static <DATA> ApiResponse<DATA> parse(String json, DataParser<DATA> dataParser) throws JSONException {
         JSONObject json0 = new JSONObject(json);
-        JsonResponse<DATA> response = new JsonResponse<>(json);
+        ApiResponse<DATA> response = new ApiResponse<>(json);
         response.parseStatus(json0);
         JSONObject dataJson = json0.optJSONObject("data");
         if (dataJson != null) {
@@ -39,9 +39,9 @@ public class JsonResponse<DATA> {
         return response;
     }
 
-    public static JsonResponse<Double> parseDouble(String json, Double defaultValue) throws JSONException {
+    public static ApiResponse<Double> parseDouble(String json, Double defaultValue) throws JSONException {
         JSONObject json0 = new JSONObject(json);
-        JsonResponse<Double> response = new JsonResponse<>(json);
+        ApiResponse<Double> response = new ApiResponse<>(json);
         response.parseStatus(json0);
         // A missing or non-numeric "data" yields defaultValue.
         response.data = json0.optDouble("data", defaultValue);

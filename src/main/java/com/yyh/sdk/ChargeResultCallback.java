@@ -1,0 +1,5 @@
+package com.yyh.sdk;
+
+public interface ChargeResultCallback {
+    void onChargeSuccess();
+}

@@ -1,0 +1,7 @@
+package com.yyh.sdk;
+
+public interface PayResultCallback {
+    void onPaySuccess();
+
+    void onPayFailed(int code, String message);
+}
