@@ -16,7 +16,7 @@ class PhoneCaptchaCallback implements CaptchaEditText.TargetProvider {
     }
 
     @Override
-    public String getPhone() {
+    public String getTarget() {
         return InputValidator.getPhoneInput(dialog.phoneInput);
     }
 }

@@ -184,7 +184,7 @@ public class MessageStore {
                     .getColumnIndex("sublink"));
             latest.mid = cursor.getLong(cursor.getColumnIndex("mid"));
             latest.link = cursor.getString(cursor.getColumnIndex("time"));
-            latest.isRead = cursor.getInt(cursor
+            latest.status = cursor.getInt(cursor
                     .getColumnIndex("isRead"));
             latest.isDelete = cursor.getInt(cursor
                     .getColumnIndex("isDelete"));
@@ -241,7 +241,7 @@ public class MessageStore {
                         .getColumnIndex("mid"));
                 letter.link = cursor.getString(cursor
                         .getColumnIndex("time"));
-                letter.isRead = cursor.getInt(cursor
+                letter.status = cursor.getInt(cursor
                         .getColumnIndex("isRead"));
                 letter.isDelete = cursor.getInt(cursor
                         .getColumnIndex("isDelete"));

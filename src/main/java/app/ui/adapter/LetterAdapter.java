@@ -74,7 +74,7 @@ public class LetterAdapter extends BaseAdapter {
         holder.letter = items.get(items.size() - 1 - position);
         // Both colors are set in each branch so a recycled row never keeps the previous letter's
         // shade; flag 1 gets the light grey.
-        if (holder.letter.flag == 1) {
+        if (holder.letter.status == 1) {
             holder.timeView.setTextColor(ResourceUtil.getColor2(
                     holder.timeView.getContext(), "yyh_gray_light"));
             holder.titleView.setTextColor(ResourceUtil.getColor2(

@@ -12,6 +12,7 @@ public class PrivateMessage {
     public String sublink;
     public String link;
     public int status;
+    public int isDelete;
     public int type;
 
     static PrivateMessage fromJson(JSONObject jsonObject) {

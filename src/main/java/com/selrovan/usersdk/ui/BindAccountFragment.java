@@ -119,7 +119,7 @@ public class BindAccountFragment extends BaseLoadingFragment implements View.OnC
     }
 
     @Override
-    public String getAccountText() {
+    public String getTarget() {
         return usePhone ? InputValidator.getPhoneInput(phoneInput) : InputValidator.getEmailInput(emailInput);
     }
 

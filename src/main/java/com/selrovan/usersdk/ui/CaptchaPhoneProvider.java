@@ -12,7 +12,7 @@ class CaptchaPhoneProvider implements CaptchaEditText.TargetProvider {
     }
 
     @Override
-    public String getAccountText() {
+    public String getTarget() {
         return InputValidator.getPhoneInput(owner.phoneInput);
     }
 }

@@ -90,8 +90,8 @@ public class LetterListFragment extends BaseLoadingFragment implements LetterAda
 
     @Override
     public void onItemClick(int position, PrivateMessage item) {
-        if (item.readStatus != 1) {
-            item.readStatus = 1;
+        if (item.status != 1) {
+            item.status = 1;
             adapter.notifyDataSetChanged();
             MessageStore.getInstance(activity).markLetterRead(item);
         }

@@ -150,7 +150,7 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
     
     private void submitCaptchaLogin() {
         String phone = InputValidator.getPhoneInput(phoneField);
-        String captcha = InputValidator.getTextInput(captchaField);
+        String captcha = InputValidator.getCaptchaInput(captchaField);
         
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(captcha)) {
             return;
@@ -227,7 +227,7 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
     List<SavedAccount> accountList;
     private void submitPasswordLogin() {
         // 获得用户名
-        String username = InputValidator.getTextInput(usernameField);
+        String username = InputValidator.getAccountInput(usernameField);
         // 获得密码
         String password = InputValidator.getPasswordInput(passwordField);
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
@@ -242,7 +242,7 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
     
     final void saveRecentAccount(String username, String password) {
         SavedAccount newAccount = new SavedAccount(username, password, System.currentTimeMillis());
-        SavedAccount.saveAccounts(getActivity(), newAccount);
+        SavedAccount.saveAccount(getActivity(), newAccount);
     }
 
     /**
@@ -337,7 +337,7 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
     }
     
     @Override
-    public String getPhoneNumber() {
+    public String getTarget() {
         return InputValidator.getPhoneInput(phoneField);
     }
     

@@ -23,17 +23,17 @@ class LoginResultCallback implements ResultCallback {
         // When market login is supported, the error is reported and the activity closes. Otherwise
         // it stays open and falls back to normal login. Both cases use code 2004.
         if (MarketLoginHelper.isLoginSupported(activity.getBaseContext())) {
-            activity.onLoginError(new ErrorMsg(2004, "登录出错啦，请重试"));
+            activity.notifyError(new ErrorMsg(2004, "登录出错啦，请重试"));
             activity.finish();
         } else {
-            activity.onLoginError(new ErrorMsg(2004, "登录失败"));
-            activity.setupLoginMode(YYHLoginActivity.LoginMode.NORMAL_LOGIN);
+            activity.notifyError(new ErrorMsg(2004, "登录失败"));
+            activity.switchMode(YYHLoginActivity.LoginMode.NORMAL_LOGIN);
         }
     }
 
     @Override
     public void onSuccess(String result) {
         activity.hideLoading();
-        activity.parseLoginResult(Account.parseResponse(result));
+        activity.handleLoginResponse(Account.parseResponse(result));
     }
 }

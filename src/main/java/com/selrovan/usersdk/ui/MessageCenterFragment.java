@@ -122,7 +122,7 @@ public class MessageCenterFragment extends BaseLoadingFragment
         }
 
         tabGroup.setOnCheckedChangeListener(new UnreadTabListener(this));
-        pager.addOnPageChangeListener(new PageChangeListener(this));
+        pager.addOnPageChangeListener(new MessagePageChangeListener(this));
 
         final Fragment[] fragments = {
                 MessageNotifyFragment.newInstance(activityWidth, orientation),

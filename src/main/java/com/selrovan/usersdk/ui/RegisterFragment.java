@@ -83,7 +83,7 @@ public class RegisterFragment extends BaseLoadingFragment implements View.OnClic
     }
 
     @Override
-    public String getAccountText() {
+    public String getTarget() {
         return InputValidator.getEmailInput(emailInput);
     }
 

@@ -38,7 +38,7 @@ public class RetrievePasswordFragment extends BaseLoadingFragment implements Vie
     }
 
     @Override
-    public String getAccountText() {
+    public String getTarget() {
         if (phoneMode) {
             return InputValidator.getPhoneInput(phoneEdit);
         } else {

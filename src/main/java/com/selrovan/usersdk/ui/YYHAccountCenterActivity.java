@@ -55,7 +55,7 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 	 * the cursor moves one tab width per page. Both divisions are integer. E.g. pageWidth 900,
 	 * cursorOffset 120, position 1, offset 450 gives 120 + 300 + 150 = 570.
 	 */
-	private void moveCursor(int position, int positionOffsetPixels) {
+	void moveCursor(int position, int positionOffsetPixels) {
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(cursorOffset + pageWidth / 3 * position + positionOffsetPixels / 3, 0);
 		cursorView.setImageMatrix(matrix); 

@@ -34,9 +34,9 @@ public class YYHChargeActivity extends Activity {
 	 */
 	private static long lastClickTime = 0;
 
-	RadioGroup.OnCheckedChangeListener topListener = new PaymentOptionListenerA(this);
-	RadioGroup.OnCheckedChangeListener bottomListener = new PaymentOptionListenerB(this);
-	RadioGroup.OnCheckedChangeListener middleListener = new PaymentOptionListenerC(this);
+	RadioGroup.OnCheckedChangeListener topListener = new TopGroupCheckedListener(this);
+	RadioGroup.OnCheckedChangeListener bottomListener = new BottomGroupCheckedListener(this);
+	RadioGroup.OnCheckedChangeListener middleListener = new MiddleGroupCheckedListener(this);
 
 	/**
 	 * Typed text wins over the radio groups. Groups are checked top, bottom, then middle; the

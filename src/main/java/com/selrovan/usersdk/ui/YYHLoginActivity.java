@@ -78,7 +78,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 		context.startActivity(intent);
 	}
 
-	private void notifyError(ErrorMsg msg) {
+	void notifyError(ErrorMsg msg) {
 
 		if(callback != null){
 			callback.onLoginError(this,msg);
@@ -92,7 +92,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 	 * null data, then the server message. Market login is retried when supported; otherwise error
 	 * 2005 is reported and the normal form returns.
 	 */
-	private void handleLoginResponse(ApiResponse<Account> response) {
+	void handleLoginResponse(ApiResponse<Account> response) {
 		if (response != null && response.isSuccess() && response.data != null) {
 			LogUtils.logDebug("YYHLoginActivity", "Ticket Login Success ...");
 			onLoginSuccess2(response.data);
@@ -118,7 +118,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 	 * Each fragment is created once and reused on later switches, then replaces whatever is in
 	 * "content".
 	 */
-	private void switchMode(LoginMode mode) {
+	void switchMode(LoginMode mode) {
 		this.mode = mode;
 		FragmentManager manager = getSupportFragmentManager();
 		BaseLoadingFragment loadingFragment = null;
@@ -192,7 +192,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 
 	private void login(String ticket) {
 		YYHLoginActivity.this.showLoading("登录中...");
-		ImeiLoginRequest loginRequest = new ImeiLoginRequest(YYHLoginActivity.this, ticket, new LoginCallback2(YYHLoginActivity.this));
+		ImeiLoginRequest loginRequest = new ImeiLoginRequest(YYHLoginActivity.this, ticket, new LoginResultCallback(YYHLoginActivity.this));
 		loginRequest.execute();
 	}
 
@@ -314,7 +314,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 	}
 
 	@Override
-	public void onBack2() {
+	public void onBackClick() {
 		switchMode(LoginMode.NORMAL_LOGIN);
 	}
 
