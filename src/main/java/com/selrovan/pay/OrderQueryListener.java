@@ -1,0 +1,8 @@
+package com.selrovan.pay;
+
+interface OrderQueryListener {
+
+    void onSuccess(String content);
+
+    void onError(Exception e);
+}

@@ -1,0 +1,6 @@
+package com.selrovan.pay;
+
+public interface PayCallback {
+
+    void onPayResult(PayResult result);
+}
