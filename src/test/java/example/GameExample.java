@@ -1,0 +1,52 @@
+package example;
+
+import android.app.Activity;
+
+import app.account.login.AccountManager;
+
+import com.selrovan.usersdk.model.Account;
+import com.selrovan.usersdk.model.ErrorMsg;
+import com.yyh.sdk.AccountCallback;
+import com.yyh.sdk.CPInfo;
+import com.yyh.sdk.LoginCallback;
+import com.yyh.sdk.YYHSDKAPI;
+
+/**
+ * The short example of README: how a game calls the SDK. The build compiles it, so it cannot go stale.
+ */
+public class GameExample {
+
+    public static void start(Activity game, String privateKey, String publicKey) {
+        CPInfo info = new CPInfo();
+        info.appId = 10001;
+        info.appKey = "stub-app-key-10001";
+        info.privateKey = privateKey;
+        info.publicKey = publicKey;
+        info.orientation = 1;
+        YYHSDKAPI.init(game, info, new AccountCallback() {
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void onSwitchAccount(Account oldAccount, Account newAccount) {
+            }
+        });
+
+        YYHSDKAPI.login(game, new LoginCallback() {
+            @Override
+            public void onLoginCancel() {
+            }
+
+            @Override
+            public void onLoginError(Activity activity, ErrorMsg errorMsg) {
+            }
+
+            @Override
+            public void onLoginSuccess(Activity activity, Account account) {
+                // the account centre: account, gifts and messages
+                AccountManager.launchAccountPage(activity, 0, 0);
+            }
+        });
+    }
+}
