@@ -10,6 +10,8 @@ import app.account.login.AccountManager;
 import app.sdk.core.LogWriter;
 import app.sdk.core.SdkHelper;
 
+import com.selrovan.usersdk.model.Account;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
