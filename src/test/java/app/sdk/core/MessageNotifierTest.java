@@ -2,6 +2,7 @@ package app.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,13 +145,15 @@ public class MessageNotifierTest extends SdkTestBase {
         assertEquals(YYHMessageService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(YYHMessageService.class, start).create().startCommand(0, 1);
         idleUntil(() -> shadowOf(app).getBroadcastIntents().size() == 2);
-        assertEquals(NEW_MESSAGE, shadowOf(app).getBroadcastIntents().get(1).getAction());
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            assertEquals(NEW_MESSAGE, broadcast.getAction());
+        }
         assertEquals(2, MessageStore.getInstance(app).getNotifies().get(0).id);
         assertEquals(1, MessageStore.getInstance(app).getLetters().get(0).mid);
         assertTrue(pref("key_cp_notification_unread") && pref("key_private_letter_unread"));
 
         idleFor(Duration.ofMinutes(5));
-        assertTrue(shadowOf(app).getNextStartedService() != null);
+        assertNotNull(shadowOf(app).getNextStartedService());
         AccountManager.logout(app);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         idleFor(Duration.ofMinutes(5));
