@@ -41,6 +41,15 @@
  * Orders from create_order and chargeAppBean stay UNPAID until a test calls markOrderPaid; a paid
  * charge order adds its amount to the user's balance.
  *
+ * Data file (JSON object; every list optional):
+ *   "apps":       [{"app_id", "app_key", "package_name" (optional, checked by cpapp/verify.json),
+ *                   "force_authentication" (answered as isForceAuthentication)}]
+ *   "accounts":   [{"user_name", "email", "phone", "password" (plain), "nick_name", "account_property", "beans"}]
+ *   "notices":    [{"nid", "title", "content"}]                 the highest nid is the newest
+ *   "letters":    [{"mid", "subtitle", "content", "sublink", "user_name" (optional: only for that user)}]
+ *   "activities": [{"id", "title", "content", "actType", "startTime", "endTime" (epoch ms, 0 = open),
+ *                   "package_name" (optional), "codes": ["CODE", ...]}]   one code per user, in order
+ *
  * Status codes: 1 bad parameter, 2 app check failed (app_key/sk), 3 invalid ticket, 4 wrong
  * captcha, 5 already in use, 6 wrong login or password, 7 not found, 8 balance too low,
  * 9 bad signature.
@@ -295,6 +304,9 @@ public final class PlatformServer {
      * with a plain-text password (null: none), and answers its ticket.
      */
     public synchronized String registerAccount(String userName, String email, String phone, String password) {
+        if (findByLogin(email) != null || findByLogin(phone) != null) {
+            throw new IllegalArgumentException("e-mail or phone already in use");
+        }
         User u = newUser(userName, email != null ? email : phone);
         u.email = email == null ? "" : email;
         u.phone = phone == null ? "" : phone;
@@ -364,7 +376,8 @@ public final class PlatformServer {
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (path.startsWith(PAY_PREFIX)) {
-            return json(200, payServer(path.substring(PAY_PREFIX.length()), payParams(body)));
+            Map<String, Object> answer = payServer(path.substring(PAY_PREFIX.length()), payParams(body));
+            return answer == null ? json(404, fail(404, "no such path: " + path)) : json(200, answer);
         }
         Map<String, String> p = form(ex.getRequestURI().getRawQuery());
         p.putAll(form(body));
@@ -813,7 +826,7 @@ public final class PlatformServer {
             payEvents.add(orderId + "|" + p.getOrDefault("channel", "") + "|" + p.getOrDefault("event", ""));
             return ok(null);
         }
-        return fail(404, "no such path: " + path);
+        return null;
     }
 
     // ---- accounts ---------------------------------------------------------------------------
