@@ -4,8 +4,8 @@
  * kept out of the library jar, where the game's own Alipay SDK provides the real class.
  *
  * payV2 answers that the order was not paid (resultStatus 4000). Only a test's own call to
- * answerNext(...) makes the next payV2 call answer something else, e.g. "9000" (paid) or
- * "6001" (cancelled).
+ * answerNext(...) makes the next payV2 call answer otherwise, e.g. "9000" (paid) or "6001"
+ * (cancelled).
  */
 package com.alipay.sdk.app;
 
@@ -13,29 +13,34 @@ import android.app.Activity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 public class PayTask {
 
-    private static String nextResultStatus;
+    private static Function<String, String> nextAnswer;
 
     public PayTask(Activity activity) {
     }
 
-    /** Test hook: the resultStatus that the next payV2 call answers, once. */
-    public static synchronized void answerNext(String resultStatus) {
-        nextResultStatus = resultStatus;
+    /**
+     * Test hook, used once: the next payV2 call hands its orderInfo to answer and answers the
+     * resultStatus it returns.
+     */
+    public static synchronized void answerNext(Function<String, String> answer) {
+        nextAnswer = answer;
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
-        String resultStatus;
+        Function<String, String> answer;
         synchronized (PayTask.class) {
-            resultStatus = nextResultStatus != null ? nextResultStatus : "4000";
-            nextResultStatus = null;
+            answer = nextAnswer;
+            nextAnswer = null;
         }
+        String resultStatus = answer != null ? answer.apply(orderInfo) : "4000";
         Map<String, String> result = new HashMap<String, String>();
         result.put("resultStatus", resultStatus);
         result.put("result", "");
-        result.put("memo", "4000".equals(resultStatus) ? "stand-in: order not paid" : "");
+        result.put("memo", "");
         return result;
     }
 }
