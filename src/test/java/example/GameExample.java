@@ -3,12 +3,15 @@ package example;
 import android.app.Activity;
 
 import app.account.login.AccountManager;
+import app.sdk.core.PayUtils;
 
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.model.ErrorMsg;
 import com.yyh.sdk.AccountCallback;
 import com.yyh.sdk.CPInfo;
 import com.yyh.sdk.LoginCallback;
+import com.yyh.sdk.PayParams;
+import com.yyh.sdk.PayResultCallback;
 import com.yyh.sdk.YYHSDKAPI;
 
 /**
@@ -46,6 +49,24 @@ public class GameExample {
             public void onLoginSuccess(Activity activity, Account account) {
                 // the account centre: account, gifts and messages
                 AccountManager.launchAccountPage(activity, 0, 0);
+            }
+        });
+    }
+
+    /** In-game payment, once logged in: opens the pay hub for the ware; the result comes to the callback. */
+    public static void pay(Activity game) {
+        PayParams params = new PayParams();
+        params.waresId = 1;
+        params.waresName = "金币";
+        params.price = 6;
+        params.cpOrderId = "cp-order-1";
+        PayUtils.pay(game, params, new PayResultCallback() {
+            @Override
+            public void onPaySuccess() {
+            }
+
+            @Override
+            public void onPayFailed(int code, String message) {
             }
         });
     }
