@@ -33,9 +33,10 @@ class AccountSwitchCallback implements ResultCallback {
 				((YYHLoginActivity)listener.owner.activity).checkTicket();
 			}
 		} else {
+			Account oldAccount = AccountManager.getAccount();
 			AccountManager.saveAccount(listener.owner.getActivity(), apiResponse.data);
-			if (AccountManager.getAccount() != null && AccountManager.getAccountCallback() != null) {
-				AccountManager.getAccountCallback().onSwitchAccount(AccountManager.getAccount(), apiResponse.data);
+			if (oldAccount != null && AccountManager.getAccountCallback() != null) {
+				AccountManager.getAccountCallback().onSwitchAccount(oldAccount, apiResponse.data);
 			}
 			SdkHelper.showToast(listener.owner.activity, "切换成功");
 			listener.owner.refreshAccount();
