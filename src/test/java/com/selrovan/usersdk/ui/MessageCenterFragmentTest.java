@@ -1,8 +1,8 @@
 package com.selrovan.usersdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -66,11 +66,11 @@ public class MessageCenterFragmentTest extends CenterTestBase {
         Fragment notices = pages.get(0) instanceof MessageNotifyFragment ? pages.get(0) : pages.get(1);
         Fragment letters = pages.get(0) instanceof LetterListFragment ? pages.get(0) : pages.get(1);
         assertTrue(unread("key_cp_notification_unread"));
-        assertTrue(!unread("key_private_letter_unread"));
+        assertFalse(unread("key_private_letter_unread"));
         assertEquals(View.VISIBLE, view(center, "yyh_center_msg_unread").getVisibility());
 
         view(messages.getView(), "yyh_center_msg_notify").performClick();
-        assertTrue(!unread("key_cp_notification_unread"));
+        assertFalse(unread("key_cp_notification_unread"));
         assertEquals(View.GONE, view(center, "yyh_center_msg_unread").getVisibility());
         assertEquals(View.GONE, view(messages.getView(), "yyh_center_msg_notify_unread").getVisibility());
 
