@@ -3,12 +3,14 @@ package example;
 import android.app.Activity;
 
 import app.account.login.AccountManager;
+import app.sdk.core.CallbackUtils;
 import app.sdk.core.PayUtils;
 
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.model.ErrorMsg;
 import com.yyh.sdk.AccountCallback;
 import com.yyh.sdk.CPInfo;
+import com.yyh.sdk.ChargeResultCallback;
 import com.yyh.sdk.LoginCallback;
 import com.yyh.sdk.PayParams;
 import com.yyh.sdk.PayResultCallback;
@@ -67,6 +69,15 @@ public class GameExample {
 
             @Override
             public void onPayFailed(int code, String message) {
+            }
+        });
+    }
+
+    /** Bean charge, once logged in (1 yuan = 10 beans): opens the charge screen; a paid charge comes to the callback. */
+    public static void charge(Activity game) {
+        CallbackUtils.startCharge(game, new ChargeResultCallback() {
+            @Override
+            public void onChargeSuccess() {
             }
         });
     }
