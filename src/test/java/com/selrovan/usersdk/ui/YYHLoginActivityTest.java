@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -149,7 +151,7 @@ public class YYHLoginActivityTest extends SdkTestBase {
         assertEquals("ticketuser\n欢迎回来", welcome.getText().toString());
         idleUntil(() -> MessageStore.getInstance(context()).getNotifies().size() > 0
                 && MessageStore.getInstance(context()).getLetters().size() > 0);
-        assertNotNull(shadowOf((android.app.AlarmManager) context().getSystemService(android.content.Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertNotNull(shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test
@@ -174,6 +176,7 @@ public class YYHLoginActivityTest extends SdkTestBase {
         click("login");
         idleUntil(() -> "wrong account or password".equals(toast()));
         assertNull(success);
+        assertNull(SavedAccount.loadSavedAccounts(context()));
 
         type("password", "secret1");
         click("login");
