@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import app.account.login.AccountManager;
 import app.sdk.core.DesCipher;
+import app.user.request.BaseRequest;
 import app.user.request.LoginRequest;
 import app.user.request.ResultCallback;
 
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -117,8 +119,15 @@ public abstract class SdkTestBase {
 
     /** Sends LoginRequest and answers the parsed account, or null when the server refused it. */
     protected static Account login(String userName, String password) {
+        ApiResponse<Account> response = Account.parseResponse(
+                send(cb -> new LoginRequest(context(), userName, DesCipher.encrypt(password), cb)));
+        return response != null && response.isSuccess() ? response.data : null;
+    }
+
+    /** Sends a request built around the given callback and answers the raw reply ("" on failure). */
+    protected static String send(Function<ResultCallback, BaseRequest> build) {
         final String[] answer = new String[1];
-        new LoginRequest(context(), userName, DesCipher.encrypt(password), new ResultCallback() {
+        build.apply(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 answer[0] = result;
@@ -130,7 +139,6 @@ public abstract class SdkTestBase {
             }
         }).execute();
         idleUntil(() -> answer[0] != null);
-        ApiResponse<Account> response = Account.parseResponse(answer[0]);
-        return response != null && response.isSuccess() ? response.data : null;
+        return answer[0];
     }
 }

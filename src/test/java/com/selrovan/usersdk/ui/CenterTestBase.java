@@ -11,13 +11,10 @@ import android.widget.TextView;
 
 import app.account.login.AccountManager;
 import app.sdk.core.ResourceUtil;
-import app.user.request.BaseRequest;
-import app.user.request.ResultCallback;
 
 import com.selrovan.usersdk.model.Account;
 
 import java.util.concurrent.ThreadLocalRandom;
-import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,24 +99,6 @@ abstract class CenterTestBase extends SdkTestBase {
             }
         }
         return null;
-    }
-
-    /** Sends a request built around the given callback and answers the raw reply ("" on failure). */
-    static String send(Function<ResultCallback, BaseRequest> build) {
-        final String[] answer = new String[1];
-        build.apply(new ResultCallback() {
-            @Override
-            public void onSuccess(String result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                answer[0] = "";
-            }
-        }).execute();
-        idleUntil(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** Taps the dialog's captcha sender and answers the code the stand-in "sent" to receiver. */
