@@ -50,6 +50,9 @@
  *   "activities": [{"id", "title", "content", "actType", "startTime", "endTime" (epoch ms, 0 = open),
  *                   "package_name" (optional), "codes": ["CODE", ...]}]   one code per user, in order
  *
+ * Tickets: each account has one, answered with the account. user/changepassword.json answers a new
+ * ticket and the one the account had before stays valid too; user/resetpassword.json replaces it.
+ *
  * Status codes: 1 bad parameter, 2 app check failed (app_key/sk), 3 invalid ticket, 4 wrong
  * captcha, 5 already in use, 6 wrong login or password, 7 not found, 8 balance too low,
  * 9 bad signature.
@@ -531,7 +534,9 @@ public final class PlatformServer {
                     return fail(BAD_PARAM, "bad new password");
                 }
                 u.password = newPassword;
+                String oldTicket = u.ticket;
                 newTicket(u);
+                tickets.put(oldTicket, u);
                 return ok(account(u, app, host));
             }
             case "cpapp/verify.json": {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -12,8 +13,10 @@ import android.view.View;
 import app.account.login.AccountManager;
 import app.user.request.CaptchaSendRequest;
 import app.user.request.FastLoginRequest;
+import app.user.request.LatestNoticeRequest;
 
 import com.selrovan.usersdk.model.Account;
+import com.selrovan.usersdk.model.SimpleResponse;
 
 import org.junit.Test;
 
@@ -62,7 +65,7 @@ public class AccountCenterFragmentTest extends CenterTestBase {
     }
 
     @Test
-    public void changesPasswordAndSavesTheNewTicket() {
+    public void changesPasswordAndSavesTheNewTicket() throws Exception {
         Account account = loginNew("pwd", null);
         YYHAccountCenterActivity center = open(0, 0);
 
@@ -76,6 +79,8 @@ public class AccountCenterFragmentTest extends CenterTestBase {
         String ticket = AccountManager.loadTicket(context());
         assertNotEquals(account.ticket, ticket);
         assertEquals(ticket, login(account.userName, "newpass9").ticket);
+        String held = AccountManager.getAccount().ticket;
+        assertTrue(SimpleResponse.parse(send(cb -> new LatestNoticeRequest(context(), held, cb))).isSuccess());
     }
 
     @Test
