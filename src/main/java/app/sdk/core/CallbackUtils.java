@@ -47,9 +47,13 @@ public class CallbackUtils {
     }
 
     /**
-     * 打开充值页面, 需要强制实名时先实名认证
+     * 打开充值页面, 需要强制实名时先实名认证; 未登录时提示先登录
      */
     public static void startCharge(Activity activity, ChargeResultCallback callback) {
+        if (!AccountManager.isLoggedIn()) {
+            SdkHelper.showToast(activity, "请先登录");
+            return;
+        }
         Account account = AccountManager.getAccount();
         if (account != null && account.isForceRealNameAuthentication()) {
             new RealNameDialog(activity).setFailureListener(new ChargeRequest(activity, callback)).show();

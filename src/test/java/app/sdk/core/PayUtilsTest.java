@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.SdkTestBase;
 
@@ -105,6 +106,13 @@ public class PayUtilsTest extends SdkTestBase {
         assertEquals(YYHChargeActivity.class.getName(), intent.getComponent().getClassName());
         CallbackUtils.invokeCallback();
         assertTrue(charged);
+    }
+
+    @Test
+    public void chargeWithNobodyLoggedInAsksForALoginAndOpensNothing() {
+        CallbackUtils.startCharge(game, chargeCallback);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
