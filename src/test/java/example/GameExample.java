@@ -50,7 +50,7 @@ public class GameExample {
             @Override
             public void onLoginSuccess(Activity activity, Account account) {
                 // the account centre: account, gifts and messages
-                AccountManager.launchAccountPage(activity, 0, 0);
+                AccountManager.launchAccountPage(game, 0, 0);
             }
         });
     }
