@@ -1,5 +1,7 @@
 package com.selrovan.pay;
 
+import app.sdk.core.Base64Util;
+
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
