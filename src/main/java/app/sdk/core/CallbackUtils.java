@@ -55,7 +55,7 @@ public class CallbackUtils {
             return;
         }
         Account account = AccountManager.getAccount();
-        if (account != null && account.isForceRealNameAuthentication()) {
+        if (account.isForceRealNameAuthentication()) {
             new RealNameDialog(activity).setFailureListener(new ChargeRequest(activity, callback)).show();
         } else {
             invokeCallback(new ChargeRequest(activity, callback));
