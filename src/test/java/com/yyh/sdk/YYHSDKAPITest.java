@@ -40,6 +40,18 @@ public class YYHSDKAPITest extends SdkTestBase {
         return new File((String) field.get(null));
     }
 
+    /**
+     * An upload thread that finds no log file deletes its path, so those that init started must
+     * end before the failed upload writes the log, or they may delete it.
+     */
+    private static void joinLogUploadThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("LogUploadThread")) {
+                thread.join();
+            }
+        }
+    }
+
     @Test
     public void initKeepsCpInfoAndUploadsInitLog() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -60,6 +72,7 @@ public class YYHSDKAPITest extends SdkTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         System.setProperty("yyh.test.server", "http://127.0.0.1:1/usersdk");
         YYHSDKAPI.init(activity, YYHSDKAPI.cpInfo, accountCallback);
+        joinLogUploadThreads();
         idleUntil(logFile::exists);
         String kept = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
         assertTrue(kept.contains("\"logType\":\"init\""));
