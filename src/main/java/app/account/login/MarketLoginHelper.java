@@ -39,7 +39,7 @@ public class MarketLoginHelper {
         targeted.setAction(intent.getAction());
         targeted.putExtras(intent.getExtras());
         targeted.setType(intent.getType());
-        targeted.addFlags(info.activityInfo.flags);
+        targeted.addFlags(intent.getFlags());
         return targeted;
     }
 

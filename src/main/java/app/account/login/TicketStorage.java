@@ -76,9 +76,11 @@ public class TicketStorage {
             if (!wOF.exists()) {
                 wOF.createNewFile();
             }
-            FileOutputStream outStream = new FileOutputStream(wOF);
-            outStream.write(data);
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(wOF)) {
+                outStream.write(data);
+            }
+        } else {
+            throw new IOException("external storage is not mounted");
         }
     }
 
@@ -94,10 +96,10 @@ public class TicketStorage {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/.sys_prefer/" + path);
             if (file.exists()) {
-                FileInputStream fin = new FileInputStream(file);
-                buffer = new byte[fin.available()];
-                fin.read(buffer);
-                fin.close();
+                try (FileInputStream fin = new FileInputStream(file)) {
+                    buffer = new byte[fin.available()];
+                    fin.read(buffer);
+                }
             }
         }
         return buffer;

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 public class ApiResponse<DATA> {
     public DATA data;
     /**
-     * Stays -1 when neither status key holds a value, so isSuccess() reports failure by default.
+     * Stays -1 when neither status key holds a number, so isSuccess() reports failure by default.
      */
     private int status = -1;
     private String message;
 
     /**
-     * Both keys are read in this order, so a non-null "success" value overrides "status".
+     * Both keys are read in this order, so a numeric "success" value overrides "status".
      */
     private static final String[] STATUS_KEYS = new String[]{"status", "success"};
     private String rawJson;
@@ -69,9 +69,9 @@ public class ApiResponse<DATA> {
 
     private void parseStatus(JSONObject json) {
         for (String key : STATUS_KEYS) {
-            Object value = json.opt(key);
-            if (value != null && value != JSONObject.NULL) {
-                status = toInteger(value);
+            Integer value = toInteger(json.opt(key));
+            if (value != null) {
+                status = value;
             }
         }
         // The null fallback keeps message null when the key is absent.

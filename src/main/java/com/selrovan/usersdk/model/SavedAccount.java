@@ -1,6 +1,7 @@
 package com.selrovan.usersdk.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -34,8 +35,8 @@ public class SavedAccount {
             for (String accountsSplit : accountsSplitArray) {
                 try {
                     String[] accountSplit = accountsSplit.split(EXT_SEPARATOR);
-                    SavedAccount account = new SavedAccount(accountSplit[0],
-                            accountSplit[1], Long.valueOf(accountSplit[2]));
+                    SavedAccount account = new SavedAccount(Uri.decode(accountSplit[0]),
+                            Uri.decode(accountSplit[1]), Long.valueOf(accountSplit[2]));
                     savedAccounts.add(account);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,8 +75,8 @@ public class SavedAccount {
         if (accounts != null && accounts.size() > 0) {
             for (int i = 0; i < accounts.size(); i++) {
                 SavedAccount account = accounts.get(i);
-                accountsStr.append(account.accountName).append(EXT_SEPARATOR)
-                        .append(account.password).append(EXT_SEPARATOR)
+                accountsStr.append(escape(account.accountName)).append(EXT_SEPARATOR)
+                        .append(escape(account.password)).append(EXT_SEPARATOR)
                         .append(account.lastUsedTime);
 
                 if (i != accounts.size() - 1) {
@@ -84,6 +85,11 @@ public class SavedAccount {
             }
         }
         PreferenceHelper.putString(context, "yyh_saved_input_account_info", accountsStr.toString());
+    }
+
+    // Percent-escapes the separators, so a name or password may hold them; Uri.decode reads it back
+    private static String escape(String value) {
+        return value.replace("%", "%25").replace(EXT_SEPARATOR, "%2D").replace(SEPARATOR, "%3B");
     }
 
     @Override

@@ -9,11 +9,11 @@ import org.json.JSONObject;
  */
 public class SimpleResponse {
     /**
-     * Read in this order, so a non-null "success" wins over "status".
+     * Read in this order, so a numeric "success" wins over "status".
      */
     private static final String[] STATUS_KEYS = new String[]{"status", "success"};
     /**
-     * -1 means no status key was found, and isSuccess() treats that as failure.
+     * -1 means no status key held a number, and isSuccess() treats that as failure.
      */
     private int status = -1;
     private String rawJson;
@@ -53,9 +53,9 @@ public class SimpleResponse {
 
     private void parseStatus(JSONObject json) {
         for (String key : STATUS_KEYS) {
-            Object value = json.opt(key);
-            if (value != null && value != JSONObject.NULL) {
-                status = toInteger(value);
+            Integer value = toInteger(json.opt(key));
+            if (value != null) {
+                status = value;
             }
         }
         message = json.optString("message",null);

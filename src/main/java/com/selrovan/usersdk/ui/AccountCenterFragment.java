@@ -298,7 +298,8 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
                 callback.onLogout();
             }
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "yyh_center_rl_binding")) {
-            if (TextUtils.isEmpty(AccountManager.getAccount().phone)) {
+            String phone = AccountManager.getAccount().phone;
+            if (TextUtils.isEmpty(phone) || phone.equals("null")) {
                 showVerifyDialog(3);
             } else {
                 showVerifyDialog(7);

@@ -64,8 +64,8 @@ public class AuthenticationFragment extends BaseLoadingFragment implements View.
     }
 
     private void submitAuthentication(String phone, String name, String idCard) {
-        // Reads account.ticket, so a logged-in account is required here.
-        new RealNameRequest(getContext(), account.ticket, phone, name, idCard,
+        // With no account logged in no ticket is sent, and the server refuses.
+        new RealNameRequest(getContext(), account == null ? null : account.ticket, phone, name, idCard,
                 new RealNameAuthListener(this)).execute();
 
     }
@@ -173,7 +173,7 @@ public class AuthenticationFragment extends BaseLoadingFragment implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Account may be null, but onViewCreated and submission dereference it.
+        // Account may be null; the form then shows empty and editable.
         account = AccountManager.getAccount();
         if (account != null) {
             hasPhone = !TextUtils.isEmpty(account.phone);
@@ -208,7 +208,7 @@ public class AuthenticationFragment extends BaseLoadingFragment implements View.
         submit.setOnClickListener(this);
 
         // An already verified account is reported to the host, and the form is left as inflated.
-        if (account.isRealNameAuthentication()) {
+        if (account != null && account.isRealNameAuthentication()) {
             AuthenticationCallback callback = getCallback();
             if (callback != null) {
                 callback.onRealNameVerified();
@@ -217,7 +217,7 @@ public class AuthenticationFragment extends BaseLoadingFragment implements View.
         }
 
         // 已绑定手机号时只显示打码后的号码，无需验证码
-        if (!TextUtils.isEmpty(account.phone)) {
+        if (hasPhone) {
             // Shows 3 leading and 4 trailing digits, e.g. 13812345678 becomes 138****5678.
             phoneInput.setText(maskPhone(account.phone, 3, 4));
             phoneInput.setEnabled(false);

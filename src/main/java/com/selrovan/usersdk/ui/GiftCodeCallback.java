@@ -15,14 +15,16 @@ import com.selrovan.usersdk.model.GiftPackage;
 class GiftCodeCallback implements ResultCallback {
 
     final GiftFragment fragment;
+    final int position;
 
-    GiftCodeCallback(GiftFragment fragment) {
+    GiftCodeCallback(GiftFragment fragment, int position) {
         this.fragment = fragment;
+        this.position = position;
     }
 
     @Override
     public void onFailure(Exception e) {
-        GiftPackage gift = (GiftPackage) fragment.adapter.getItem(fragment.selectedPosition);
+        GiftPackage gift = (GiftPackage) fragment.adapter.getItem(position);
         if (gift != null) {
             gift.enabled = false;
             fragment.adapter.notifyDataSetChanged();
@@ -31,7 +33,7 @@ class GiftCodeCallback implements ResultCallback {
 
     @Override
     public void onSuccess(String response) {
-        GiftPackage gift = (GiftPackage) fragment.adapter.getItem(fragment.selectedPosition);
+        GiftPackage gift = (GiftPackage) fragment.adapter.getItem(position);
         if (gift != null) {
             gift.enabled = false;
             fragment.adapter.notifyDataSetChanged();

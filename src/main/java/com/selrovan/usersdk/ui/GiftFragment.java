@@ -46,7 +46,7 @@ public class GiftFragment extends BaseLoadingFragment implements GiftAdapter.Gif
         gift.enabled = true;
         adapter.notifyDataSetChanged();
         selectedPosition = position;
-        new ActivityCodeRequest(activity, ticket, activity.getPackageName(), gift.id, new GiftCodeCallback(this)).execute();
+        new ActivityCodeRequest(activity, ticket, activity.getPackageName(), gift.id, new GiftCodeCallback(this, position)).execute();
     }
 
     @Override

@@ -32,7 +32,6 @@ class QuickLoginCallback implements ResultCallback {
     @Override
     public void onSuccess(String result) {
         fragment.hideLoading();
-        fragment.saveRecentAccount(username, password);
         ApiResponse<Account> response = Account.parseResponse(result);
         if (response != null && response.isSuccess() && response.data != null) {
             fragment.saveRecentAccount(username, password);

@@ -60,7 +60,7 @@ class CaptchaSendCallback implements ResultCallback {
 		}
 
 		LogUtils.log("CaptchaEditText",
-				(this.owner.voiceCalling ? "voice" : "text") + " captcha is send...");
+				(this.voice ? "voice" : "text") + " captcha is send...");
 		if (this.voice) {
 			SdkHelper
 					.showToastRes(

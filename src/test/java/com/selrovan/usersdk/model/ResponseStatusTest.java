@@ -25,10 +25,12 @@ public class ResponseStatusTest {
         ApiResponse<String> none = ApiResponse.parse("{\"message\":\"x\"}", NAME);
         assertEquals(-1, none.getStatus());
         assertFalse(none.isSuccess());
+        assertTrue(ApiResponse.parse("{\"status\":0,\"success\":true}", NAME).isSuccess());
 
         assertTrue(SimpleResponse.parse("{\"status\":\"0.0\"}").isSuccess());
         assertFalse(SimpleResponse.parse("{\"status\":0,\"success\":2}").isSuccess());
         assertFalse(SimpleResponse.parse("{}").isSuccess());
+        assertFalse(SimpleResponse.parse("{\"success\":\"yes\"}").isSuccess());
     }
 
     @Test

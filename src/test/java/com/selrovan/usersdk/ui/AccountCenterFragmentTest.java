@@ -166,5 +166,8 @@ public class AccountCenterFragmentTest extends CenterTestBase {
             assertEquals(c[1], text(fragment.getView(), "yyh_center_tv_bingding_title"));
             assertEquals(c[2], text(fragment.getView(), "yyh_center_tv_bingding"));
         }
+        account.phone = "null";
+        view(fragment.getView(), "yyh_center_rl_binding").performClick();
+        assertEquals("绑定手机号", text(latestDialog(), "page_title"));
     }
 }

@@ -26,7 +26,11 @@ public class GiftFragmentTest extends CenterTestBase {
         assertEquals("已抢光", text(list.getAdapter().getView(2, null, list), "yyh_active_btn"));
         int left = ((GiftPackage) list.getAdapter().getItem(0)).leftCount;
 
+        // a second claim goes out before the first answer: each answer goes to its own gift
+        GiftPackage notStarted = (GiftPackage) list.getAdapter().getItem(1);
+        notStarted.status = 0;
         view(list.getChildAt(0), "yyh_active_btn").performClick();
+        gifts.onReceive(1, notStarted);
         idleUntil(() -> text(list.getChildAt(0), "yyh_active_btn").equals("已领取"));
         View row = list.getChildAt(0);
         String code = text(row, "yyh_active_code");

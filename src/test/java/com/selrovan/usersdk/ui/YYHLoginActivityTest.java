@@ -214,6 +214,10 @@ public class YYHLoginActivityTest extends SdkTestBase {
         open();
         click("gsou_login");
         assertEquals("由于账号系统调整，不再支持创建极速账号，您可使用短信验证码快捷登录", toast());
+        saveQuickCredentials("quick00", "qpass00");
+        click("gsou_login");
+        idleUntil(() -> "wrong account or password".equals(toast()));
+        assertNull(SavedAccount.loadSavedAccounts(context()));
 
         server.registerAccount("quick01", null, null, "qpass01");
         makeGsou("quick01");
@@ -230,7 +234,7 @@ public class YYHLoginActivityTest extends SdkTestBase {
     @Test
     public void recentAccountsPopupFillsAndDeletes() {
         for (int i = 1; i <= 4; i++) {
-            SavedAccount.saveAccount(context(), new SavedAccount("recent" + i, "pass00" + i, i));
+            SavedAccount.saveAccount(context(), new SavedAccount("recent-" + i, "pa-s;%2D" + i, i));
         }
         open();
         click("switchFastLogin");
@@ -245,13 +249,13 @@ public class YYHLoginActivityTest extends SdkTestBase {
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(ResourceUtil.getViewId(activity, "iv_delete")).performClick();
         assertEquals(3, SavedAccount.loadSavedAccounts(context()).size());
-        assertEquals("recent2", SavedAccount.loadSavedAccounts(context()).get(1).accountName);
+        assertEquals("recent-2", SavedAccount.loadSavedAccounts(context()).get(1).accountName);
 
         row = list.getAdapter().getView(0, null, list);
         row.findViewById(ResourceUtil.getViewId(activity, "tv_account")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("recent4", ((EditText) view("username")).getText().toString());
-        assertEquals("pass004", ((EditText) view("password")).getText().toString());
+        assertEquals("recent-4", ((EditText) view("username")).getText().toString());
+        assertEquals("pa-s;%2D4", ((EditText) view("password")).getText().toString());
         assertFalse(popup.isShowing());
         assertEquals(ResourceUtil.getDrawableId(activity, "yyh_arrow_down"),
                 shadowOf(((ImageView) view("recoreded_username")).getDrawable()).getCreatedFromResId());
@@ -337,6 +341,14 @@ public class YYHLoginActivityTest extends SdkTestBase {
         assertTrue(ShadowToast.showedToast("实名认证成功"));
         assertEquals("13911110003", success.phone);
         assertEquals("11010119900307123X", success.idcard);
+    }
+
+    @Test
+    public void authenticationFormShowsWhenNoAccountIsLoggedIn() {
+        open();
+        activity.getSupportFragmentManager().beginTransaction().replace(ResourceUtil.getViewId(activity, "content"),
+                AuthenticationFragment.newInstance(0)).commitNow();
+        assertTrue(view("edit_authentication_phone").isEnabled());
     }
 
     @Test
