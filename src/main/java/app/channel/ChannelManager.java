@@ -15,7 +15,7 @@ import org.json.JSONException;
  */
 public class ChannelManager {
 
-    private static ChannelManager instance;
+    private static volatile ChannelManager instance;
     private ChannelConfig config;
 
     private ChannelManager(Context context) {

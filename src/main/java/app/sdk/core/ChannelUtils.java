@@ -102,7 +102,7 @@ public class ChannelUtils {
 
     /**
      * Reads the manifest of "com.yingyonghui.market", flattens it to text and takes the first
-     * quoted value after the marker. Example: `name="SELROVAN_CHANNEL"\nvalue="abc">`. Skipping
+     * quoted value after the marker, or null when the marker is absent. Example: `name="SELROVAN_CHANNEL"\nvalue="abc">`. Skipping
      * the marker plus one character passes its closing quote. The next quote opens "abc" and the
      * one after it closes it. This relies on the value attribute coming right after the name.
      */
@@ -133,8 +133,12 @@ public class ChannelUtils {
         }
 
         String xmlStr = xmlToString(xml, resources);
+        xml.close();
 
         String indicator = "SELROVAN_CHANNEL";
+        if (!xmlStr.contains(indicator)) {
+            return null;
+        }
         int pos = xmlStr.indexOf(indicator) + indicator.length() + 1;
         channel = xmlStr.substring(pos);
 

@@ -130,6 +130,7 @@ public class DesCipher {
         }
 
         public static byte[] decode(String i) {
+            i = i.replace("\n", "");
             int pad1 = i.endsWith("=") ? 1 : 0;
             int pad2 = i.endsWith("==") ? 1 : 0;
             int len = i.length();

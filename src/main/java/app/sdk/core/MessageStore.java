@@ -96,6 +96,7 @@ public class MessageStore {
             cursor.close();
             return latest;
         }
+        cursor.close();
 
         return null;
     }
@@ -191,6 +192,7 @@ public class MessageStore {
             cursor.close();
             return latest;
         }
+        cursor.close();
 
         return null;
     }

@@ -39,7 +39,7 @@ public class LetterAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items != null ? items.get(position) : null;
+        return items != null ? items.get(items.size() - 1 - position) : null;
     }
 
     @Override

@@ -100,10 +100,10 @@ class PayHttpClient {
                     throw new IllegalArgumentException(e);
                 }
                 connection.setRequestProperty("Content-Type",
-                        "application/x-www-form-urlencoded; charset=");
-                DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                dos.write(content);
-                dos.close();
+                        "application/x-www-form-urlencoded; charset=UTF-8");
+                try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
+                    dos.write(content);
+                }
             }
         }
 

@@ -1,9 +1,11 @@
 package app.sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -56,6 +58,14 @@ public class ChannelUtilsTest extends SdkTestBase {
     public void withoutAnySourceTheChannelIsDefaultAndNotSaved() {
         assertEquals("default", ChannelUtils.getChannel(context()));
         assertEquals("", PreferenceHelper.getString2(context(), "yyh_saved_channel_no", ""));
+    }
+
+    @Test
+    public void marketManifestWithoutTheMarkerGivesNoChannel() {
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.yingyonghui.market";
+        shadowOf(context().getPackageManager()).installPackage(market);
+        assertEquals("default", ChannelUtils.getChannel(context()));
     }
 
     @Test

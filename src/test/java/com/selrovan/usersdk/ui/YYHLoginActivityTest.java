@@ -156,7 +156,9 @@ public class YYHLoginActivityTest extends SdkTestBase {
 
     @Test
     public void refusedTicketIsClearedAndShowsTheForm() {
-        AccountManager.saveTicket(context(), "no-such-ticket");
+        String ticket = "no-such-ticket-".repeat(5);
+        AccountManager.saveTicket(context(), ticket);
+        assertEquals(ticket, AccountManager.loadTicket(context()));
         open();
         idleUntil(() -> error != null);
 
