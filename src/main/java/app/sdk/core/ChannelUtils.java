@@ -102,9 +102,10 @@ public class ChannelUtils {
 
     /**
      * Reads the manifest of "com.yingyonghui.market", flattens it to text and takes the first
-     * quoted value after the marker, or null when the marker is absent. Example: `name="SELROVAN_CHANNEL"\nvalue="abc">`. Skipping
-     * the marker plus one character passes its closing quote. The next quote opens "abc" and the
-     * one after it closes it. This relies on the value attribute coming right after the name.
+     * quoted value after the marker, or null when the marker is absent. Example:
+     * `name="SELROVAN_CHANNEL"\nvalue="abc">`. Skipping the marker plus one character passes its
+     * closing quote. The next quote opens "abc" and the one after it closes it. This relies on the
+     * value attribute coming right after the name.
      */
     private static String readChannelFromManifest(Context context) {
         String channel = null;

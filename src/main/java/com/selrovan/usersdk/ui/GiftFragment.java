@@ -35,8 +35,6 @@ public class GiftFragment extends BaseLoadingFragment implements GiftAdapter.Gif
         new ActivityListRequest(activity, ticket, activity.getPackageName(), 0, 20, new GiftListCallback(this)).execute();
     }
 
-    int selectedPosition;
-
     @Override
     public void onReceive(final int position, GiftPackage gift) {
         // 仅在可领取且没有进行中的请求时发起领取
@@ -45,7 +43,6 @@ public class GiftFragment extends BaseLoadingFragment implements GiftAdapter.Gif
         }
         gift.enabled = true;
         adapter.notifyDataSetChanged();
-        selectedPosition = position;
         new ActivityCodeRequest(activity, ticket, activity.getPackageName(), gift.id, new GiftCodeCallback(this, position)).execute();
     }
 
