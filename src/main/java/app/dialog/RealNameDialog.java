@@ -90,7 +90,7 @@ public class RealNameDialog extends Dialog {
     }
 
     /**
-     * Does nothing if the phone or captcha is empty. On a good check, CaptchaVerifyListener goes
+     * Does nothing if the phone or captcha is empty. On a good check, RealNameCaptchaCallback goes
      * on to submitAfterVerify.
      */
     private void submitCaptcha() {
@@ -99,7 +99,7 @@ public class RealNameDialog extends Dialog {
             String captcha = InputValidator.getCaptchaInput(this.captchaInput);
             if (!TextUtils.isEmpty(captcha)) {
                 showProgress("提交中...");
-                new CaptchaVerifyRequest(getContext(), phone, 2, captcha, new CaptchaVerifyListener(this)).execute();
+                new CaptchaVerifyRequest(getContext(), phone, 2, captcha, new RealNameCaptchaCallback(this)).execute();
             }
         }
     }

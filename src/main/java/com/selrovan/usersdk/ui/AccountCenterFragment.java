@@ -40,7 +40,7 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
         super.onCreate(savedInstanceState);
         AccountCenterCallback callback = getCallback();
         if (callback == null) {
-            throw new RuntimeException("Activity must be implements OnAccountCallback");
+            throw new RuntimeException("Activity must be implements AccountCenterCallback");
         }
 
         Bundle args = getArguments();
@@ -264,19 +264,19 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
                 , new CaptchaVerifyCallback(this)).execute();
     }
 
-    private void fetchUserInfo() {
+    private void fetchAccountList() {
         String ticket = AccountManager.loadTicket((Context) getActivity());
         ViceAccountRequest request = new ViceAccountRequest(activity, ticket
                 , new AccountListCallback(this));
         request.execute();
     }
 
-    private void showExitDialog() {
-        exitDialog = new AccountListDialog(activity, this.orientation);
+    private void showAccountListDialog() {
+        accountListDialog = new AccountListDialog(activity, this.orientation);
         AccountItemClickListener listener = new AccountItemClickListener(this);
-        exitDialog.setItemClickListener(listener);
-        exitDialog.show();
-        fetchUserInfo();
+        accountListDialog.setItemClickListener(listener);
+        accountListDialog.show();
+        fetchAccountList();
     }
 
     @Override
@@ -323,11 +323,11 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
                 }
             }
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "yyh_center_rl_return")) {
-            showExitDialog();
+            showAccountListDialog();
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "yyh_center_rl_authentication")) {
             // 身份认证
-            RealNameDialog dailog = new RealNameDialog(getActivity(), orientation);
-            dailog.show();
+            RealNameDialog dialog = new RealNameDialog(getActivity(), orientation);
+            dialog.show();
         }
     }
 
@@ -379,7 +379,7 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
     private int orientation;
     private AuthenticationReceiver receiver;
     FormDialog verifyDialog;
-    AccountListDialog exitDialog;
+    AccountListDialog accountListDialog;
 
     private TextView bindingTitleText;
     private TextView bindingText;

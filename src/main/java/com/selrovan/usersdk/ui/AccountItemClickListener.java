@@ -20,7 +20,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		owner.showLoading("切换中...");
-		Account account = owner.exitDialog.getAccount(position);
+		Account account = owner.accountListDialog.getAccount(position);
 		new ImeiLoginRequest(owner.activity, account.ticket, new AccountSwitchCallback(this)).execute();
 	}
 }

@@ -32,7 +32,7 @@ class AccountListCallback implements ResultCallback {
 			SdkHelper.showToast(owner.activity, (apiResponse != null && !TextUtils.isEmpty(apiResponse.getMessage())) ?
 					apiResponse.getMessage() : "服务器返回出错");
 		} else {
-			owner.exitDialog.setAccounts(apiResponse.data);
+			owner.accountListDialog.setAccounts(apiResponse.data);
 		}
 	}
 }

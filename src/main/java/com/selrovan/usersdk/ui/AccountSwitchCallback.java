@@ -42,7 +42,7 @@ class AccountSwitchCallback implements ResultCallback {
 			listener.owner.refreshAccount();
 
 		}
-		listener.owner.exitDialog.dismiss();
+		listener.owner.accountListDialog.dismiss();
 
 	}
 }

@@ -36,10 +36,10 @@ public class AuthenticationFragment extends BaseLoadingFragment implements View.
 
     private CaptchaEditText captchaInput;
 
-    public static AuthenticationFragment newInstance(int param) {
+    public static AuthenticationFragment newInstance(int orientation) {
         AuthenticationFragment fragment = new AuthenticationFragment();
         Bundle args = new Bundle();
-        args.putInt("arg_param", param);
+        args.putInt("arg_param", orientation);
         fragment.setArguments(args);
         return fragment;
     }
@@ -66,7 +66,7 @@ public class AuthenticationFragment extends BaseLoadingFragment implements View.
     private void submitAuthentication(String phone, String name, String idCard) {
         // With no account logged in no ticket is sent, and the server refuses.
         new RealNameRequest(getContext(), account == null ? null : account.ticket, phone, name, idCard,
-                new RealNameAuthListener(this)).execute();
+                new RealNameAuthCallback(this)).execute();
 
     }
 
@@ -85,7 +85,7 @@ public class AuthenticationFragment extends BaseLoadingFragment implements View.
         }
         showLoading("提交中...");
         new CaptchaVerifyRequest(getContext(), phone, 2,
-                captcha, new CaptchaVerifyListener(this)).execute();
+                captcha, new RealNameCaptchaCallback(this)).execute();
     }
 
     /**

@@ -87,7 +87,7 @@ public class BindAccountFragment extends BaseLoadingFragment implements View.OnC
 
     private void checkHost() {
         if (getCallback() == null) {
-            throw new RuntimeException("Activity must be implements RetrievePasswordCallback");
+            throw new RuntimeException("Activity must be implements BindCallback");
         }
     }
 
@@ -112,7 +112,7 @@ public class BindAccountFragment extends BaseLoadingFragment implements View.OnC
         showLoading("绑定中...");
         String ticket = AccountManager.getAccount().ticket;
         if (usePhone) {
-            new PhoneBindRequest(activity, ticket, account, captcha, new BindResultCallback(this)).execute();
+            new PhoneBindRequest(activity, ticket, account, captcha, new BindPhoneCallback(this)).execute();
         } else {
             new EmailBindRequest(activity, ticket, account, captcha, new BindEmailCallback(this)).execute();
         }

@@ -16,17 +16,17 @@ class FormActionListener implements FormDialog.FormSubmitCallback {
 	}
 
 	@Override
-	public void onSubmit(View view, WidgetYYHFormView viewHolder) {
+	public void onSubmit(View view, WidgetYYHFormView formView) {
 		if (type == 7) {
-			owner.verifyOldPhone(viewHolder.getOldPhone() ,viewHolder.getCaptcha());
+			owner.verifyOldPhone(formView.getOldPhone() ,formView.getCaptcha());
 		} else if (type == 3) {
-			owner.bindPhone(viewHolder.getPhone(), viewHolder.getCaptcha());
+			owner.bindPhone(formView.getPhone(), formView.getCaptcha());
 		} else if (type == 4) {
-			owner.bindPhone(viewHolder.getNewPhone(), viewHolder.getCaptcha());
+			owner.bindPhone(formView.getNewPhone(), formView.getCaptcha());
 		} else if (type == 5) {
-			owner.changePassword(viewHolder.getOldPassword(), viewHolder.getNewPassword());
+			owner.changePassword(formView.getOldPassword(), formView.getNewPassword());
 		} else if (type == 8) {
-			owner.setPassword(viewHolder.getPassword());
+			owner.setPassword(formView.getPassword());
 		}
 
 	}

@@ -113,7 +113,7 @@ public class LetterListFragment extends BaseLoadingFragment implements LetterAda
         final PopupWindow window = new PopupWindow(popView, popWidth, popHeight, true);
         window.setTouchable(true);
 
-        popView.setOnClickListener(new DeleteClickListener(this, item, window));
+        popView.setOnClickListener(new DeleteLetterClickListener(this, item, window));
 
         window.setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "yyh_trans_bg")));
 

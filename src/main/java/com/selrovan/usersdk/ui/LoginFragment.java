@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class LoginFragment extends BaseLoadingFragment implements View.OnClickListener, CaptchaEditText.TargetProvider {
 
-    private int loginMode = 1;
+    private int orientation = 1;
     
     EditText usernameField;
     EditText passwordField;
@@ -54,12 +54,12 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
     private VoiceCaptchaView voiceCaptchaView;
     
     // 是否验证码登录模式
-    private boolean accountLoginMode = true;
+    private boolean captchaLoginMode = true;
 
-    public static LoginFragment newInstance(int loginMode) {
+    public static LoginFragment newInstance(int orientation) {
         LoginFragment fragment = new LoginFragment();
         Bundle args = new Bundle();
-        args.putInt("arg_param", loginMode);
+        args.putInt("arg_param", orientation);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,7 +82,7 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View loginView = null;
-        if (loginMode == 0) {
+        if (orientation == 0) {
             loginView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyh_fragment_login_l"), container, false);
         } else {
             loginView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyh_fragment_login"), container, false);
@@ -133,18 +133,18 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
         
         loadRecentAccounts();
 
-        setAccountLoginMode(accountLoginMode);
+        setCaptchaLoginMode(captchaLoginMode);
     }
 
     private void readArguments() {
         if (getLoginListener() == null) {
-            throw new RuntimeException("Activity must be implements LoginCallback");
+            throw new RuntimeException("Activity must be implements LoginListener");
         }
         
         // 读取参数
         Bundle args = getArguments();
         if (args != null) {
-            loginMode = args.getInt("arg_param", 1);
+            orientation = args.getInt("arg_param", 1);
         }
     }
     
@@ -273,15 +273,15 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
      * 弹出第三方登录提示
      */
     private void showThirdPartyHint() {
-        final ThirdLoginDialog thirdLoginDialog = new ThirdLoginDialog(getActivity(), loginMode);
+        final ThirdLoginDialog thirdLoginDialog = new ThirdLoginDialog(getActivity(), orientation);
         thirdLoginDialog.setMessage("由于登录体系调整，若要使用第三方账号登录游戏，可下载商店客户端后选择第三方账号登录，然后再回到游戏");
         thirdLoginDialog.setSubmitText("下载客户端并登录");
         thirdLoginDialog.show();
     }
     
-    private void setAccountLoginMode(boolean phoneMode) {
-        accountLoginMode = phoneMode;
-        if (phoneMode) {
+    private void setCaptchaLoginMode(boolean captchaMode) {
+        captchaLoginMode = captchaMode;
+        if (captchaMode) {
             phoneField.setVisibility(View.VISIBLE);
             captchaLayout.setVisibility(View.VISIBLE);
             voiceCaptchaView.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "recoreded_username")) {
             showRecentAccounts();
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "login")) {
-            if (accountLoginMode) {
+            if (captchaLoginMode) {
                 submitCaptchaLogin();
             } else {
                 submitPasswordLogin();
@@ -330,7 +330,7 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
                 loginListener.onRetrievePassword();
             }
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "switchFastLogin")) {
-            setAccountLoginMode(!accountLoginMode);
+            setCaptchaLoginMode(!captchaLoginMode);
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "weChatLogin") || v.getId() == ResourceUtil.getViewId(getActivity(), "qqLogin") || v.getId() == ResourceUtil.getViewId(getActivity(), "weiBoLogin") || v.getId() == ResourceUtil.getViewId(getActivity(), "facebookLogin")) {
             showThirdPartyHint();
         }

@@ -43,8 +43,8 @@ public class MessageCenterFragment extends BaseLoadingFragment
         return fragment;
     }
 
-    void selectTab(int fromPage) {
-        switch (fromPage) {
+    void selectTab(int position) {
+        switch (position) {
             case 0:
                 notifyTab.setChecked(true);
                 break;

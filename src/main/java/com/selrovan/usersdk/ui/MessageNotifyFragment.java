@@ -35,11 +35,11 @@ public class MessageNotifyFragment extends BaseLoadingFragment implements Notice
         return fragment;
     }
 
-    private void restoreArguments(Bundle arguments, Bundle bundle) {
+    private void restoreArguments(Bundle arguments, Bundle savedInstanceState) {
         if (arguments == null) {
-            if (bundle != null) {
-                activityWidth = bundle.getInt("activityWidth");
-                orientation = bundle.getInt("orientation"
+            if (savedInstanceState != null) {
+                activityWidth = savedInstanceState.getInt("activityWidth");
+                orientation = savedInstanceState.getInt("orientation"
                         , YYHSDKAPI.cpInfo.orientation);
             }
         } else {
@@ -68,13 +68,13 @@ public class MessageNotifyFragment extends BaseLoadingFragment implements Notice
         emptyView = (TextView) view.findViewById(ResourceUtil.getViewId(getActivity(), "yyh_empty"));
         listView = (ListView) view.findViewById(ResourceUtil.getViewId(getActivity(), "yyh_lv_center_msg_nofity"));
 
-        loadMessageList();
+        loadNotices();
     }
 
     /**
      * 加载消息数据
      */
-    private void loadMessageList() {
+    private void loadNotices() {
         MessageStore messageStore = MessageStore.getInstance(activity);
         List<Notice> notices = messageStore.getNotifies();
         if (notices == null || (notices.size() == 0 && SdkHelper.isDemoPackage(getActivity()))) {
@@ -119,11 +119,11 @@ public class MessageNotifyFragment extends BaseLoadingFragment implements Notice
         int width = SdkHelper.dpToPx((Context) activity, 100);
         int height = SdkHelper.dpToPx((Context) activity, 40);
         final LayoutInflater layoutInflater = LayoutInflater.from(this.activity);
-        View localview = layoutInflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyh_widget_popup"), null);
-        final PopupWindow window = new PopupWindow(localview, width, height, true);
+        View popupView = layoutInflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyh_widget_popup"), null);
+        final PopupWindow window = new PopupWindow(popupView, width, height, true);
         window.setTouchable(true);
-        View.OnClickListener listener = new DeleteMessageClickListener(this, item, window);
-        localview.setOnClickListener(listener);
+        View.OnClickListener listener = new DeleteNoticeClickListener(this, item, window);
+        popupView.setOnClickListener(listener);
         window.setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "yyh_trans_bg")));
         int offsetY = SdkHelper.dpToPx((Context) this.activity, -35) - height;
         int margin = SdkHelper.dpToPx((Context) activity, 30);
@@ -131,7 +131,7 @@ public class MessageNotifyFragment extends BaseLoadingFragment implements Notice
         window.showAsDropDown(view, offsetX, offsetY);
     }
 
-    void deleteMessage(Notice item) {
+    void deleteNotice(Notice item) {
         MessageStore messageStore = MessageStore.getInstance(activity);
         int rowAffected = messageStore.markNotifyDeleted(item);
         if (rowAffected != 0) {

@@ -28,11 +28,11 @@ public class RetrievePasswordFragment extends BaseLoadingFragment implements Vie
 
     private boolean phoneMode = true;
 
-    public static RetrievePasswordFragment newInstance(int from) {
+    public static RetrievePasswordFragment newInstance(int orientation) {
         final RetrievePasswordFragment fragment =
                 new RetrievePasswordFragment();
         Bundle args = new Bundle();
-        args.putInt("arg_param", from);
+        args.putInt("arg_param", orientation);
         fragment.setArguments(args);
         return fragment;
     }
@@ -160,9 +160,9 @@ public class RetrievePasswordFragment extends BaseLoadingFragment implements Vie
 
         showLoading("密码修改中...");
 
-        ResultCallback daysResultCallback = new RetrieveResultCallback(this);
+        ResultCallback callback = new RetrieveResultCallback(this);
         ResetPasswordRequest request = new ResetPasswordRequest(getActivity(),
-                account, DesCipher.encrypt(password), captcha, daysResultCallback);
+                account, DesCipher.encrypt(password), captcha, callback);
         request.execute();
     }
 

@@ -11,9 +11,9 @@ class TabClickListener implements View.OnClickListener {
     final YYHAccountCenterActivity activity;
     final int index;
 
-    TabClickListener(YYHAccountCenterActivity activity, int i) {
+    TabClickListener(YYHAccountCenterActivity activity, int index) {
         this.activity = activity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

@@ -36,7 +36,7 @@ import app.sdk.core.SdkHelper;
 public class YYHAccountCenterActivity extends BaseLoadingActivity implements View.OnClickListener, MessageCenterFragment.OnUnReadCallback, AccountCenterFragment.AccountCenterCallback {
 
 	ViewPager viewPager;
-	TextView sumView;
+	TextView balanceView;
 	private ImageView unreadView;
 	private ImageView cursorView;
 	private CircleImageView iconView;
@@ -61,23 +61,23 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 		cursorView.setImageMatrix(matrix); 
 	}
 
-	private void loadUserInfo(Account accountInfo) {
+	private void loadUserInfo(Account account) {
 		// Each call builds a new queue and cache, so nothing is shared between refreshes.
 		RequestQueue queue = Volley.newRequestQueue(getBaseContext());
 		BitmapCache imageCache = new BitmapCache();
 		ImageLoader imageLoader = new ImageLoader(queue, imageCache);
 
 		// Falls back to userName when there is no nickname.
-		nicknameView.setText(TextUtils.isEmpty(accountInfo.nickName) ? accountInfo.userName : accountInfo.nickName);
-		accountView.setText(accountInfo.userName);
+		nicknameView.setText(TextUtils.isEmpty(account.nickName) ? account.userName : account.nickName);
+		accountView.setText(account.userName);
 		// Only values starting with "http" are loaded; anything else leaves the icon unchanged.
-		if (accountInfo.avatarUrl.startsWith("http")) {
-			iconView.setImageUrl(accountInfo.avatarUrl, imageLoader);
+		if (account.avatarUrl.startsWith("http")) {
+			iconView.setImageUrl(account.avatarUrl, imageLoader);
 		}
 	}
 
-	private void fetchUnread(String userName) {
-		QueryBeanCountRequest request = new QueryBeanCountRequest(this, userName, new BalanceCallback2(this));
+	private void fetchBalance(String userName) {
+		QueryBeanCountRequest request = new QueryBeanCountRequest(this, userName, new AccountCenterBalanceCallback(this));
 		request.execute();
 	}
 
@@ -117,7 +117,7 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 		selectTab(startPage, true);
 		account = AccountManager.getAccount();
 		loadUserInfo(account);
-		fetchUnread(account.userName);
+		fetchBalance(account.userName);
 	}
 
 	private void initViews() {
@@ -137,10 +137,10 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 		viewPager = (ViewPager) findViewById(ResourceUtil.getViewId(getBaseContext(), "yyh_center_pagercontainer"));
 		ImageView back = (ImageView) findViewById(ResourceUtil.getViewId(getBaseContext(), "iv_close"));
 		iconView = (CircleImageView) findViewById(ResourceUtil.getViewId(getBaseContext(), "niv_icon"));
-		Button chongzhi = (Button) findViewById(ResourceUtil.getViewId(getBaseContext(), "yyh_btn_chongzhi"));
+		Button rechargeButton = (Button) findViewById(ResourceUtil.getViewId(getBaseContext(), "yyh_btn_chongzhi"));
 		nicknameView = (TextView) findViewById(ResourceUtil.getViewId(getBaseContext(), "yyh_tv_nickname"));
 		accountView = (TextView) findViewById(ResourceUtil.getViewId(getBaseContext(), "yyh_tv_account"));
-		sumView = (TextView) findViewById(ResourceUtil.getViewId(getBaseContext(), "yyh_tv_sum"));
+		balanceView = (TextView) findViewById(ResourceUtil.getViewId(getBaseContext(), "yyh_tv_sum"));
 		unreadView = (ImageView) findViewById(ResourceUtil.getViewId(getBaseContext(), "yyh_center_msg_unread"));
 		
 		// 动态设置tab的字体颜色
@@ -160,13 +160,13 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 		}
 
 		back.setOnClickListener(this);
-		chongzhi.setOnClickListener(this);
+		rechargeButton.setOnClickListener(this);
 		viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
-		float curorWidth = getResources().getDrawable(ResourceUtil.getDrawableId(getBaseContext(), "yyh_cursor")).getIntrinsicWidth();
+		float cursorWidth = getResources().getDrawable(ResourceUtil.getDrawableId(getBaseContext(), "yyh_cursor")).getIntrinsicWidth();
 		// Centres the cursor inside one tab slot. E.g. pageWidth 900 and cursor width 60 give (300
 		// - 60) / 2 = 120. pageWidth must already be set above.
-		cursorOffset = (pageWidth / 3 - curorWidth) / 2.0F;
+		cursorOffset = (pageWidth / 3 - cursorWidth) / 2.0F;
 		updateUnreadBadge();
 	}
 
@@ -221,10 +221,10 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 	@Override
 	public void onAccountRefresh() {
 		// 刷新顶部账号信息
-		Account accountInfo = AccountManager.getAccount();
+		Account account = AccountManager.getAccount();
 		// Re-reads the stored account so the header shows its latest values.
-		loadUserInfo(accountInfo);
-		fetchUnread(accountInfo.userName);
+		loadUserInfo(account);
+		fetchBalance(account.userName);
 	}
 
 	@Override

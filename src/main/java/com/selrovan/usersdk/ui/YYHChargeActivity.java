@@ -115,10 +115,10 @@ public class YYHChargeActivity extends Activity {
 		if (YYHChargeActivity.lastClickTime == 0) {
 			YYHChargeActivity.lastClickTime = currentTime;
 		} else {
-			long timeD;
-			timeD = Math.abs(currentTime - YYHChargeActivity.lastClickTime);
+			long elapsed;
+			elapsed = Math.abs(currentTime - YYHChargeActivity.lastClickTime);
 
-			if (timeD > DOUBLE_CLICK_INTERVAL) {
+			if (elapsed > DOUBLE_CLICK_INTERVAL) {
 				YYHChargeActivity.lastClickTime = currentTime;
 			} else {
 				isDoubleClick = true;

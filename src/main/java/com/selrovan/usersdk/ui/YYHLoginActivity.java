@@ -49,7 +49,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 	private LoginFragment loginFragment;
 	private RegisterFragment registerFragment;
 	private RetrievePasswordFragment retrieveFragment;
-	private BindAccountFragment perfectFragment;
+	private BindAccountFragment bindFragment;
 	private AuthenticationFragment authFragment;
 	private LoginCallback callback;
 	private MarketLoginHelper loginHelper;
@@ -95,7 +95,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 	void handleLoginResponse(ApiResponse<Account> response) {
 		if (response != null && response.isSuccess() && response.data != null) {
 			LogUtils.logDebug("YYHLoginActivity", "Ticket Login Success ...");
-			onLoginSuccess2(response.data);
+			handleLoginSuccess(response.data);
 		} else {
 			AccountManager.clearLocalAccount(getBaseContext());
 
@@ -144,10 +144,10 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 			break;
 
 		case PERFECT_GSOU_ACCOUNT:
-			if (perfectFragment == null) {
-				perfectFragment = BindAccountFragment.newInstance(this.orientation);
+			if (bindFragment == null) {
+				bindFragment = BindAccountFragment.newInstance(this.orientation);
 			}
-			loadingFragment = perfectFragment;
+			loadingFragment = bindFragment;
 			break;
 
 		case AUTHENTICATION:
@@ -166,9 +166,9 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 	 * accounts go to binding, forced real-name accounts go to authentication, and all others
 	 * finish.
 	 */
-	private void onLoginSuccess2(Account account) {
+	private void handleLoginSuccess(Account account) {
 		AccountManager.setAccount(getBaseContext(), account);
-		clearSession();
+		fetchNoticesAndMessages();
 
 		try {
 			MessageNotifier.schedulePolling(this);
@@ -269,7 +269,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 	/**
 	 * 拉取公告和消息
 	 */
-	private void clearSession() {
+	private void fetchNoticesAndMessages() {
 		UserApi.fetchNotice(this);
 		UserApi.fetchMessages(this);
 	}
@@ -280,8 +280,8 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 	}
 
 	@Override
-	public void onLoginSuccess(Account jsonInfo) {
-		onLoginSuccess2(jsonInfo);
+	public void onLoginSuccess(Account account) {
+		handleLoginSuccess(account);
 	}
 
 	@Override

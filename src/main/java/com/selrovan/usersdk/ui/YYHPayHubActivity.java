@@ -60,7 +60,7 @@ public class YYHPayHubActivity extends Activity {
 	public static Intent createIntent(Context context, Ware waresInfo, String cpOrderId, String cpPrivateInfo, String cpNotifyUrl) {
 		Intent intent = new Intent(context, YYHPayHubActivity.class);
 		if (waresInfo == null) {
-			throw new IllegalArgumentException("mWaresInfo is null");
+			throw new IllegalArgumentException("waresInfo is null");
 		}
 
 		intent.putExtra(EXTRA_PARCELABLE_ORDER_INFO, waresInfo);
@@ -94,8 +94,8 @@ public class YYHPayHubActivity extends Activity {
 	/**
 	 * 用外部支付渠道支付
 	 */
-	final void startPay(PayType payType, String extra, String orderInfo) {
-		PaySdkAPI.startPay(this, payType, new PayOrder(extra, orderInfo), new PayHubResultCallback(this));
+	final void startPay(PayType payType, String payOrderId, String payParams) {
+		PaySdkAPI.startPay(this, payType, new PayOrder(payOrderId, payParams), new PayHubResultCallback(this));
 	}
 
 	/**
@@ -144,13 +144,13 @@ public class YYHPayHubActivity extends Activity {
 	/**
 	 * 获取余额
 	 */
-	final void loadPayBalance(String payId) {
+	final void loadPayBalance(String userName) {
 		TextView textBeanCount = (TextView) findViewById(ResourceUtil.getViewId(this, "text_pay_hub_bean_count"));
 		TextView textBeanCharge = (TextView) findViewById(ResourceUtil.getViewId(this, "text_pay_hub_bean_charge"));
 		textBeanCharge.setOnClickListener(new RechargeClickListener(this));
 
-		BalanceCallback payBalanceCallback = new BalanceCallback(this, textBeanCount);
-		QueryBeanCountRequest beanCountRequest = new QueryBeanCountRequest(this, payId, payBalanceCallback);
+		PayHubBalanceCallback payBalanceCallback = new PayHubBalanceCallback(this, textBeanCount);
+		QueryBeanCountRequest beanCountRequest = new QueryBeanCountRequest(this, userName, payBalanceCallback);
 		beanCountRequest.execute();
 	}
 
@@ -177,7 +177,7 @@ public class YYHPayHubActivity extends Activity {
 		itemBean.setIcon(ResourceUtil.getDrawableId(this, "yyh_paytype_bean"));
 		itemBean.setTitle("应用豆");
 		itemBean.setTipsVisibility(false);
-		itemBean.setOnClickListener(new PayHubClickListener(this));
+		itemBean.setOnClickListener(new BeanPayClickListener(this));
 
 		layout.addView(itemAlipay);
 		layout.addView(itemWechat);

@@ -96,8 +96,8 @@ public class YYHSplashActivity extends BaseLoadingActivity {
 		if (requestCode == REQUEST_CODE_PERMISSION) {
 			//被拒绝，非授权状态
 			if (grantResults.length != 0) {
-				for (int i : grantResults) {
-					if (i == PackageManager.PERMISSION_DENIED) {
+				for (int grantResult : grantResults) {
+					if (grantResult == PackageManager.PERMISSION_DENIED) {
 						showPermissionDialog();
 						return;
 					}

@@ -11,10 +11,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.model.ApiResponse;
 
-class RealNameAuthListener implements ResultCallback {
+class RealNameAuthCallback implements ResultCallback {
     final AuthenticationFragment owner;
 
-    RealNameAuthListener(AuthenticationFragment fragment) {
+    RealNameAuthCallback(AuthenticationFragment fragment) {
         this.owner = fragment;
     }
 

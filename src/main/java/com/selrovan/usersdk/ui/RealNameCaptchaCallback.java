@@ -8,10 +8,10 @@ import app.sdk.core.SdkHelper;
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.model.ApiResponse;
 
-class CaptchaVerifyListener implements ResultCallback {
+class RealNameCaptchaCallback implements ResultCallback {
     final AuthenticationFragment owner;
 
-    CaptchaVerifyListener(AuthenticationFragment fragment) {
+    RealNameCaptchaCallback(AuthenticationFragment fragment) {
         this.owner = fragment;
     }
 

@@ -14,11 +14,11 @@ import org.json.JSONException;
 /**
  * 余额
  */
-class BalanceCallback implements ResultCallback {
+class PayHubBalanceCallback implements ResultCallback {
 	final YYHPayHubActivity activity;
 	final TextView balanceView;
 
-	BalanceCallback(YYHPayHubActivity activity, TextView balanceView) {
+	PayHubBalanceCallback(YYHPayHubActivity activity, TextView balanceView) {
 		this.activity = activity;
 		this.balanceView = balanceView;
 	}

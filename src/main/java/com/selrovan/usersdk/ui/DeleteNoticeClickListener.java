@@ -9,9 +9,9 @@ import com.selrovan.usersdk.model.Notice;
  * 删除消息点击监听器
  */
 
-class DeleteMessageClickListener implements View.OnClickListener {
+class DeleteNoticeClickListener implements View.OnClickListener {
 
-    DeleteMessageClickListener(MessageNotifyFragment fragment, Notice item, PopupWindow window) {
+    DeleteNoticeClickListener(MessageNotifyFragment fragment, Notice item, PopupWindow window) {
         this.owner = fragment;
         this.item = item;
         this.window = window;
@@ -19,7 +19,7 @@ class DeleteMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.deleteMessage(item);
+        this.owner.deleteNotice(item);
         this.window.dismiss();
     }
 

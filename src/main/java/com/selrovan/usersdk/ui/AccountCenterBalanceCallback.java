@@ -12,11 +12,11 @@ import com.selrovan.usersdk.model.ApiResponse;
  * description：余额查询回调
  */
 
-class BalanceCallback2 implements ResultCallback {
+class AccountCenterBalanceCallback implements ResultCallback {
 
     final YYHAccountCenterActivity activity;
 
-    BalanceCallback2(YYHAccountCenterActivity activity) {
+    AccountCenterBalanceCallback(YYHAccountCenterActivity activity) {
         this.activity = activity;
     }
 
@@ -34,7 +34,7 @@ class BalanceCallback2 implements ResultCallback {
             e.printStackTrace();
         }
         if (result != null && result.getStatus() == 0) {
-            activity.sumView.setText("余额：" + Double.parseDouble(String.format(Locale.US, "%.2f", result.data)) + "豆");
+            activity.balanceView.setText("余额：" + Double.parseDouble(String.format(Locale.US, "%.2f", result.data)) + "豆");
         }
     }
 }

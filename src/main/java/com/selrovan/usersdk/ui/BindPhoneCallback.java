@@ -5,8 +5,8 @@ import app.user.request.ResultCallback;
 /**
  * 绑定回调结果处理
  */
-class BindResultCallback implements ResultCallback {
-    BindResultCallback(BindAccountFragment fragment) {
+class BindPhoneCallback implements ResultCallback {
+    BindPhoneCallback(BindAccountFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,11 +12,11 @@ import app.user.request.ResultCallback;
  * Result of the captcha check started by submitCaptcha. Progress is closed first on both paths, so
  * the auth request sent on success runs with no progress shown.
  */
-class CaptchaVerifyListener implements ResultCallback {
+class RealNameCaptchaCallback implements ResultCallback {
 
     final RealNameDialog dialog;
 
-    CaptchaVerifyListener(RealNameDialog dialog) {
+    RealNameCaptchaCallback(RealNameDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.sdk.core.LogUtils;
 
-class PayHubClickListener implements View.OnClickListener {
-    PayHubClickListener(YYHPayHubActivity activity) {
+class BeanPayClickListener implements View.OnClickListener {
+    BeanPayClickListener(YYHPayHubActivity activity) {
         super();
         this.activity = activity;
     }

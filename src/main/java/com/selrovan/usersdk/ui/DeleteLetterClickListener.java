@@ -5,12 +5,12 @@ import android.widget.PopupWindow;
 
 import com.selrovan.usersdk.model.PrivateMessage;
 
-class DeleteClickListener implements View.OnClickListener {
+class DeleteLetterClickListener implements View.OnClickListener {
     final LetterListFragment owner;
     final PrivateMessage item;
     final PopupWindow window;
 
-    DeleteClickListener(LetterListFragment fragment, PrivateMessage item, PopupWindow window) {
+    DeleteLetterClickListener(LetterListFragment fragment, PrivateMessage item, PopupWindow window) {
         this.owner = fragment;
         this.item = item;
         this.window = window;
