@@ -27,7 +27,7 @@
  *   chargeAppBean:   amount, channel_id, method, pay_source, user_name
  * Signed answers:
  *   Ware:             payable=P&price=P&waresDesc=D&waresId=I&waresName=N
- *   PayOrder2:        payOrderId=O&payParams=X
+ *   CreateOrderResult:        payOrderId=O&payParams=X
  *   OrderQueryResult: state=S&transactionNo=T
  * Beans: amounts are in fen, 10 fen = 1 bean (1 yuan = 10 beans); queryAppBeanCount answers beans.
  *
@@ -783,7 +783,7 @@ public final class PlatformServer {
         return fail(BAD_PARAM, "unknown method " + method);
     }
 
-    /** An unpaid order answered as a PayOrder2. */
+    /** An unpaid order answered as a CreateOrderResult. */
     private Map<String, Object> newOrder(String kind, Map<String, String> p, String host) {
         User u = users.get(p.getOrDefault("user_name", ""));
         int amount = toInt(p.get("amount"), -1);

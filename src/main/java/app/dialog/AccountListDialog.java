@@ -79,15 +79,15 @@ public class AccountListDialog extends Dialog {
         // A null list, or no current account, is ignored, and the previous list and hint stay as
         // they were.
         if (accounts != null) {
-            Account cur = AccountManager.getAccount();
-            if (cur != null) {
+            Account current = AccountManager.getAccount();
+            if (current != null) {
                 // the current account is not listed
                 Iterator<Account> iterator = accounts.iterator();
                 while (iterator.hasNext()) {
                     Account account = iterator.next();
                     // Every entry sharing the current ticket is dropped. TextUtils.equals also
                     // treats two null tickets as equal.
-                    if (TextUtils.equals(account.ticket, cur.ticket)) {
+                    if (TextUtils.equals(account.ticket, current.ticket)) {
                         iterator.remove();
                     }
                 }
@@ -129,7 +129,7 @@ public class AccountListDialog extends Dialog {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Account value = accounts.get(position);
+            Account account = accounts.get(position);
             AccountViewHolder holder;
             // Rows are reused together with their holder, which avoids repeated view lookups.
             if (convertView == null) {
@@ -143,7 +143,7 @@ public class AccountListDialog extends Dialog {
                 holder = (AccountViewHolder) convertView.getTag();
             }
             // A null or empty nickname falls back to the user name.
-            String nickName = TextUtils.isEmpty(value.nickName) ? value.userName : value.nickName;
+            String nickName = TextUtils.isEmpty(account.nickName) ? account.userName : account.nickName;
             holder.nameView.setText(nickName);
             return convertView;
         }

@@ -67,7 +67,7 @@ public class ChargeDialog extends Dialog {
 		TextView tv_charge_weChatPay = (TextView) dialogView.findViewById(ResourceUtil
 				.getViewId(getContext(), "text_charge_weChatPay"));
 
-		iv_close.setOnClickListener(new DismissClickListener(this));
+		iv_close.setOnClickListener(new ChargeCloseListener(this));
 		tv_charge_aliPay.setOnClickListener(new AlipayClickListener(this));
 		tv_charge_weChatPay.setOnClickListener(new WechatClickListener(this));
 
@@ -81,11 +81,11 @@ public class ChargeDialog extends Dialog {
 	}
 
 	/**
-	 * Wraps the order id and info in a PayOrder. The result goes to PayResultCallback2.
+	 * Wraps the order id and info in a PayOrder. The result goes to ChargePayCallback.
 	 */
 	final void startPay(PayType payType,String orderId,String orderInfo){
 		PayOrder payOrder = new PayOrder(orderId,orderInfo);
-		PaySdkAPI.startPay(activity, payType,payOrder,new PayResultCallback2(this));
+		PaySdkAPI.startPay(activity, payType,payOrder,new ChargePayCallback(this));
 	}
 
 	/**

@@ -2,7 +2,7 @@ package app.dialog;
 
 import com.selrovan.pay.PayType;
 import com.selrovan.usersdk.model.ApiResponse;
-import com.selrovan.usersdk.model.PayOrder2;
+import com.selrovan.usersdk.model.CreateOrderResult;
 
 import app.sdk.core.LogWriter;
 import app.sdk.core.SdkHelper;
@@ -33,7 +33,7 @@ class PayOrderCallback implements ResultCallback {
 
     @Override
     public void onSuccess(String json) {
-        ApiResponse<PayOrder2> response = PayOrder2.parseResponse(json);
+        ApiResponse<CreateOrderResult> response = CreateOrderResult.parseResponse(json);
         if (response == null || !response.isSuccess()) {
             SdkHelper.showToast(this.dialog.activity, "下单失败:api异常");
             LogWriter.logCharge(this.dialog.activity, 5013, "payable=" + this.dialog.amount + "&payChannel=" + this.channel);

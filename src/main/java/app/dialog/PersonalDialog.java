@@ -11,7 +11,7 @@ import app.sdk.core.ResourceUtil;
 
 /**
  * Dialog that shows the personal layout at wide width. Taps on the content text go to
- * PayConfirmClickListener with this dialog.
+ * OpenAccountPageClickListener with this dialog.
  */
 public class PersonalDialog extends Dialog {
 
@@ -29,7 +29,7 @@ public class PersonalDialog extends Dialog {
         View view = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), "yyh_widget_personal_dialog"), null);
        
         TextView dialogContentView = (TextView) view.findViewById(ResourceUtil.getViewId(getContext(), "yyh_dialog_content"));
-        dialogContentView.setOnClickListener(new PayConfirmClickListener(this));
+        dialogContentView.setOnClickListener(new OpenAccountPageClickListener(this));
         return view;
     }
 

@@ -32,8 +32,8 @@ import app.user.request.RealNameRequest;
  */
 public class RealNameDialog extends Dialog {
 
-    ChargeRequest failureListener;
-    PayRequest successListener;
+    ChargeRequest pendingCharge;
+    PayRequest pendingPay;
     /**
      * Static, so all instances share one progress dialog. showProgress replaces it.
      */
@@ -144,7 +144,7 @@ public class RealNameDialog extends Dialog {
         this.captchaInput.setUsage(4);
         this.captchaInput.bindVoiceView(voiceCaptchaView, true);  // set voice captcha
         // The callback reads phoneInput at call time, so it always sees the current text.
-        this.captchaInput.setCallback(new PhoneCaptchaCallback(this));
+        this.captchaInput.setCallback(new CaptchaPhoneProvider(this));
 
         // Display-only mode: submit is hidden and gets no listener, so submit() cannot run.
         if (this.account.isRealNameAuthentication()) {  // 已经有实名 变成展示
@@ -173,8 +173,8 @@ public class RealNameDialog extends Dialog {
             }
             submitView.setOnClickListener(new SubmitClickListener(this));
         }
-        // Close works in both modes and fires the callback chosen in CallbackClickListener.
-        cancelView.setOnClickListener(new CallbackClickListener(this));
+        // Close works in both modes and fires the callback chosen in RealNameCloseListener.
+        cancelView.setOnClickListener(new RealNameCloseListener(this));
 
         return dialogView;
     }
@@ -213,15 +213,15 @@ public class RealNameDialog extends Dialog {
     }
 
     /**
-     * Used only when no success listener is set. Returns this for chaining.
+     * Opened only when no pending pay is set. Returns this for chaining.
      */
-    public RealNameDialog setFailureListener(ChargeRequest failureListener) {
-        this.failureListener = failureListener;
+    public RealNameDialog setPendingCharge(ChargeRequest pendingCharge) {
+        this.pendingCharge = pendingCharge;
         return this;
     }
 
-    public RealNameDialog setSuccessListener(PayRequest successListener) {
-        this.successListener = successListener;
+    public RealNameDialog setPendingPay(PayRequest pendingPay) {
+        this.pendingPay = pendingPay;
         return this;
     }
 

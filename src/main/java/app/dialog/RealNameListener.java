@@ -45,12 +45,12 @@ class RealNameListener implements ResultCallback {
             SdkHelper.showToast(this.dialog.getContext(), "实名认证成功");
             // Local broadcast, so only receivers in this process get it.
             LocalBroadcastManager.getInstance(this.dialog.getContext()).sendBroadcast(new Intent("ACTION_AUTHENTICATION_SUCCESS"));
-            // Same order as the close button: the failure listener runs only when no success
-            // listener is set.
-            if (this.dialog.successListener != null) {
-                CallbackUtils.invokeCallback(this.dialog.successListener);
-            } else if (this.dialog.failureListener != null) {
-                CallbackUtils.invokeCallback(this.dialog.failureListener);
+            // Same order as the close button: the pending charge opens only when no pending pay
+            // is set.
+            if (this.dialog.pendingPay != null) {
+                CallbackUtils.invokeCallback(this.dialog.pendingPay);
+            } else if (this.dialog.pendingCharge != null) {
+                CallbackUtils.invokeCallback(this.dialog.pendingCharge);
             }
             this.dialog.dismiss();
             return;

@@ -89,7 +89,7 @@ public class AccountManager {
     }
 
     public static String loadTicket(Context context) {
-        String encTicket = PreferenceHelper.getString2(context, "yyhAccount", "");
+        String encTicket = PreferenceHelper.getString(context, "yyhAccount", "");
         if (!TextUtils.isEmpty(encTicket)) {
             String ticket = DesCipher.decrypt(encTicket);
             if (!TextUtils.isEmpty(ticket)) {
@@ -131,7 +131,7 @@ public class AccountManager {
 
 
     public static boolean isTicketFromClient(Context context) {
-        return PreferenceHelper.getBoolean2(context, "KEY_HAS_GOT_TICKET_FROM_CLIENT", false);
+        return PreferenceHelper.getBoolean(context, "KEY_HAS_GOT_TICKET_FROM_CLIENT", false);
     }
 
     public static LoginCallback getLoginCallback() {

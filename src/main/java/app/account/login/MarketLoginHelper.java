@@ -74,8 +74,8 @@ public class MarketLoginHelper {
     }
 
     private static String generateNonce() {
-        String pkguuid = "app-china-game-sdk" + System.currentTimeMillis() + UUID.randomUUID().toString();
-        return md5Hex(pkguuid);
+        String seed = "app-china-game-sdk" + System.currentTimeMillis() + UUID.randomUUID().toString();
+        return md5Hex(seed);
     }
 
     public static boolean isMarketInstalled(Context context) {
@@ -114,10 +114,10 @@ public class MarketLoginHelper {
         intent.putExtra("PARAM_REQUIRED_STRING_VERIFY_MESSAGE", verifyMessage);
         intent.putExtra("PARAM_REQUIRED_STRING_ENCRYPT_RESULT", encryptResult);
         // 附加上游搜快速登录账号密码
-        String username = PreferenceHelper.getString2(activity, "yyh_quick_login_username", null);
+        String username = PreferenceHelper.getString(activity, "yyh_quick_login_username", null);
         if (!TextUtils.isEmpty(username)) {
-            String password = PreferenceHelper.getString2(activity, "yyh_quick_login_password", null);
-            boolean passwordReset = PreferenceHelper.getBoolean2(activity, username + "yyh_is_quick_login_password_reset", false);
+            String password = PreferenceHelper.getString(activity, "yyh_quick_login_password", null);
+            boolean passwordReset = PreferenceHelper.getBoolean(activity, username + "yyh_is_quick_login_password_reset", false);
             if (!TextUtils.isEmpty(password) && passwordReset) {
                 String encUname = DesCipher.encrypt(username);
                 String encPwd = DesCipher.encrypt(password);

@@ -17,11 +17,11 @@ import org.json.JSONObject;
 public class TicketStorage {
 
     static void removeTicketFromStorage() {
-        String kl = "illidan.sr";
+        String fileName = "illidan.sr";
         byte[] bytes = null;
 
         try {
-            bytes = readFile(kl);
+            bytes = readFile(fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -46,17 +46,17 @@ public class TicketStorage {
 
                 if (obj != null) {
                     obj.remove("ticket");
-                    byte[] finalBytes = null;
+                    byte[] jsonBytes = null;
                     try {
-                        finalBytes = obj.toString().getBytes("utf-8");
+                        jsonBytes = obj.toString().getBytes("utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
-                    if (finalBytes != null) {
-                        byte[] bytes1 = DesCipher.encryptBytes(finalBytes);
+                    if (jsonBytes != null) {
+                        byte[] encrypted = DesCipher.encryptBytes(jsonBytes);
                         try {
-                            writeFile(kl, bytes1);
+                            writeFile(fileName, encrypted);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -68,15 +68,15 @@ public class TicketStorage {
 
     private static void writeFile(String path, byte[] data) throws IOException {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File dirDir = new File(Environment.getExternalStorageDirectory().getPath() + "/.sys_prefer");
-            if (!dirDir.exists()) {
-                dirDir.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/.sys_prefer");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File wOF = new File(Environment.getExternalStorageDirectory().getPath() + "/.sys_prefer/" + path);
-            if (!wOF.exists()) {
-                wOF.createNewFile();
+            File file = new File(Environment.getExternalStorageDirectory().getPath() + "/.sys_prefer/" + path);
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            try (FileOutputStream outStream = new FileOutputStream(wOF)) {
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
                 outStream.write(data);
             }
         } else {
@@ -113,27 +113,27 @@ public class TicketStorage {
             return false;
         }
 
-        JSONObject checked = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            checked.put("ticket", ticket);
+            json.put("ticket", ticket);
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
         }
-        byte[] final2 = null;
+        byte[] jsonBytes = null;
         try {
-            final2 = checked.toString().getBytes("utf-8");
+            jsonBytes = json.toString().getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
         }
 
-        byte[] bytes = DesCipher.encryptBytes(final2);
+        byte[] bytes = DesCipher.encryptBytes(jsonBytes);
 
-        String key = "illidan.sr";
+        String fileName = "illidan.sr";
 
         try {
-            writeFile(key, bytes);
+            writeFile(fileName, bytes);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -166,10 +166,10 @@ public class TicketStorage {
      * 从持久化存储中读取ticket
      */
     static String loadTicket() {
-        String key = "illidan.sr";
+        String fileName = "illidan.sr";
         byte[] bytes = null;
         try {
-            bytes = readFile(key);
+            bytes = readFile(fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }

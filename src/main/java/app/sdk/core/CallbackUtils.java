@@ -56,7 +56,7 @@ public class CallbackUtils {
         }
         Account account = AccountManager.getAccount();
         if (account.isForceRealNameAuthentication()) {
-            new RealNameDialog(activity).setFailureListener(new ChargeRequest(activity, callback)).show();
+            new RealNameDialog(activity).setPendingCharge(new ChargeRequest(activity, callback)).show();
         } else {
             invokeCallback(new ChargeRequest(activity, callback));
         }

@@ -71,7 +71,7 @@ public class ChannelUtils {
     }
 
     private static String getSavedChannel(Context context) {
-        return PreferenceHelper.getString2(context, "yyh_saved_channel_no", "");
+        return PreferenceHelper.getString(context, "yyh_saved_channel_no", "");
     }
 
     /**

@@ -45,7 +45,7 @@ public class MessageNotifier {
         Notice localNotice = MessageStore.getInstance(context).getLatestNotify();
         if (localNotice != null) {
             lastId = localNotice.id;
-            needShow = PreferenceHelper.getBoolean2(context, "key_if_show_cp_notification_dialog", true) &&
+            needShow = PreferenceHelper.getBoolean(context, "key_if_show_cp_notification_dialog", true) &&
                 localNotice.flag == 0;
         }
         if (firstPoll) {

@@ -30,7 +30,7 @@ public class PayUtils {
         CallbackUtils.payResultCallback = callback;
         Account account = AccountManager.getAccount();
         if (account.isForceRealNameAuthentication()) {
-            new RealNameDialog(activity).setSuccessListener(new PayRequest(activity, params, callback)).show();
+            new RealNameDialog(activity).setPendingPay(new PayRequest(activity, params, callback)).show();
         } else {
             queryGoods(activity, params, callback);
         }

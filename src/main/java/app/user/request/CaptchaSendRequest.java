@@ -12,11 +12,11 @@ public class CaptchaSendRequest extends BaseRequest {
     @ParamName("msg_type")
     private String msgType;
 
-    public CaptchaSendRequest(Context context, int type, String receiver, boolean isForget, ResultCallback callback) {
+    public CaptchaSendRequest(Context context, int type, String receiver, boolean voice, ResultCallback callback) {
         super(context, "captcha/send.json", callback);
 
         this.type = String.valueOf(type);
         this.receiver = receiver;
-        this.msgType = String.valueOf(isForget ? 1 : 0);
+        this.msgType = String.valueOf(voice ? 1 : 0);
     }
 }

@@ -14,13 +14,13 @@ public class UserApi {
         if (account != null) {
             String ticket = account.ticket;
             if (!TextUtils.isEmpty(ticket)) {
-                new LatestNoticeRequest(context, ticket, new ToastResultCallback(context)).execute();
+                new LatestNoticeRequest(context, ticket, new FirstNoticePollCallback(context)).execute();
             }
         }
     }
 
     public static void uploadLog(Context context, String log) {
-        new LogUploadRequest(context, log, new TicketLogCallback(log)).execute();
+        new LogUploadRequest(context, log, new LogUploadCallback(log)).execute();
     }
 
     public static void fetchMessages(Context context) {
@@ -28,7 +28,7 @@ public class UserApi {
         if (account != null) {
             String ticket = account.ticket;
             if (!TextUtils.isEmpty(ticket)) {
-                new LatestMessageRequest(context, ticket, new LongToastResultCallback(context)).execute();
+                new LatestMessageRequest(context, ticket, new FirstLetterPollCallback(context)).execute();
             }
         }
     }

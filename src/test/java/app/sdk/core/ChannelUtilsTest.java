@@ -57,7 +57,7 @@ public class ChannelUtilsTest extends SdkTestBase {
     @Test
     public void withoutAnySourceTheChannelIsDefaultAndNotSaved() {
         assertEquals("default", ChannelUtils.getChannel(context()));
-        assertEquals("", PreferenceHelper.getString2(context(), "yyh_saved_channel_no", ""));
+        assertEquals("", PreferenceHelper.getString(context(), "yyh_saved_channel_no", ""));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class ChannelUtilsTest extends SdkTestBase {
     public void providerChannelIsUsedAndSaved() {
         Robolectric.setupContentProvider(PayProvider.class, "com.yingyonghui.provider.PAY");
         assertEquals("market-channel", ChannelUtils.getChannel(context()));
-        assertEquals("market-channel", PreferenceHelper.getString2(context(), "yyh_saved_channel_no", ""));
+        assertEquals("market-channel", PreferenceHelper.getString(context(), "yyh_saved_channel_no", ""));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class MessageNotifierTest extends SdkTestBase {
     }
 
     private static boolean pref(String key) {
-        return PreferenceHelper.getBoolean2(context(), key, false);
+        return PreferenceHelper.getBoolean(context(), key, false);
     }
 
     private static <T extends View> T view(Dialog dialog, String id) {

@@ -29,10 +29,10 @@ public class ApiResponse<DATA> {
      * otherwise data stays null.
      */
     public static <DATA> ApiResponse<DATA> parse(String json, DataParser<DATA> dataParser) throws JSONException {
-        JSONObject json0 = new JSONObject(json);
+        JSONObject root = new JSONObject(json);
         ApiResponse<DATA> response = new ApiResponse<>(json);
-        response.parseStatus(json0);
-        JSONObject dataJson = json0.optJSONObject("data");
+        response.parseStatus(root);
+        JSONObject dataJson = root.optJSONObject("data");
         if (dataJson != null) {
             response.data = dataParser.parse(dataJson);
         }
@@ -40,11 +40,11 @@ public class ApiResponse<DATA> {
     }
 
     public static ApiResponse<Double> parseDouble(String json, Double defaultValue) throws JSONException {
-        JSONObject json0 = new JSONObject(json);
+        JSONObject root = new JSONObject(json);
         ApiResponse<Double> response = new ApiResponse<>(json);
-        response.parseStatus(json0);
+        response.parseStatus(root);
         // A missing or non-numeric "data" yields defaultValue.
-        response.data = json0.optDouble("data", defaultValue);
+        response.data = root.optDouble("data", defaultValue);
         return response;
     }
 

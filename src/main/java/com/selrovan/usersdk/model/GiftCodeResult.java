@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GiftCodeResult {
-    public int resultIdValue = -1;
+    public int resultId = -1;
     public String code;
     public String message;
 
@@ -17,7 +17,7 @@ public class GiftCodeResult {
             return null;
         }
         GiftCodeResult giftCodeResult = new GiftCodeResult();
-        giftCodeResult.resultIdValue = jsonObject.optInt("resultid", -1);
+        giftCodeResult.resultId = jsonObject.optInt("resultid", -1);
         giftCodeResult.code = jsonObject.optString("code");
         giftCodeResult.message = jsonObject.optString("message");
         giftCodeResult.activityId = jsonObject.optLong("activityId");

@@ -36,17 +36,17 @@ public class GiftPackageList {
             return result;
         }
 
-        List<GiftPackage> gpList = new ArrayList<GiftPackage>(jsonArray.length());
+        List<GiftPackage> packages = new ArrayList<GiftPackage>(jsonArray.length());
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.optJSONObject(i);
             if (obj != null) {
                 GiftPackage giftPackage = GiftPackage.fromJson(obj);
                 if (giftPackage != null) {
-                    gpList.add(giftPackage);
+                    packages.add(giftPackage);
                 }
             }
         }
-        result.list = gpList;
+        result.list = packages;
 
         return result;
     }

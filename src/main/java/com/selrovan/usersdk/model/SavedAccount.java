@@ -26,17 +26,17 @@ public class SavedAccount {
     }
 
     public static List<SavedAccount> loadSavedAccounts(Context context) {
-        String accountsStr = PreferenceHelper.getString2(context, "yyh_saved_input_account_info", "");
+        String accountsStr = PreferenceHelper.getString(context, "yyh_saved_input_account_info", "");
         List<SavedAccount> savedAccounts = null;
         if (!TextUtils.isEmpty(accountsStr)) {
-            String[] accountsSplitArray = accountsStr.split(SEPARATOR);
+            String[] entries = accountsStr.split(SEPARATOR);
             savedAccounts = new ArrayList<SavedAccount>();
 
-            for (String accountsSplit : accountsSplitArray) {
+            for (String entry : entries) {
                 try {
-                    String[] accountSplit = accountsSplit.split(EXT_SEPARATOR);
-                    SavedAccount account = new SavedAccount(Uri.decode(accountSplit[0]),
-                            Uri.decode(accountSplit[1]), Long.valueOf(accountSplit[2]));
+                    String[] fields = entry.split(EXT_SEPARATOR);
+                    SavedAccount account = new SavedAccount(Uri.decode(fields[0]),
+                            Uri.decode(fields[1]), Long.valueOf(fields[2]));
                     savedAccounts.add(account);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -27,9 +27,9 @@ public class SimpleResponse {
      * Reads only status and message. Throws JSONException on malformed JSON.
      */
     public static SimpleResponse parse(String json) throws JSONException {
-        JSONObject json0 = new JSONObject(json);
+        JSONObject root = new JSONObject(json);
         SimpleResponse response = new SimpleResponse(json);
-        response.parseStatus(json0);
+        response.parseStatus(root);
         return response;
     }
 

@@ -28,34 +28,34 @@ public class YYHMessageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtils.info("YYHMessageService", "message service start..");
-        syncTicket();
+        fetchLatest();
         return super.onStartCommand(intent, flags, startId);
     }
 
     /**
      * Does nothing when no account is logged in.
      */
-    private void syncTicket() {
+    private void fetchLatest() {
         Account account = AccountManager.getAccount();
         if (account != null) {
             String ticket = account.ticket;
-            syncAccountInfo(ticket);
-            syncAccountExtras(ticket);
+            fetchLatestNotice(ticket);
+            fetchLatestLetter(ticket);
         }
     }
 
     /**
-     * A null or empty ticket skips the request. The same rule applies to syncAccountExtras.
+     * A null or empty ticket skips the request. The same rule applies to fetchLatestLetter.
      */
-    public void syncAccountInfo(String ticket){
+    public void fetchLatestNotice(String ticket){
         if (!TextUtils.isEmpty(ticket)) {
-            new LatestNoticeRequest(getBaseContext(), ticket, new AccountSyncCallback(this)).execute();
+            new LatestNoticeRequest(getBaseContext(), ticket, new NoticePollCallback(this)).execute();
         }
     }
 
-    public void syncAccountExtras(String ticket){
+    public void fetchLatestLetter(String ticket){
         if (!TextUtils.isEmpty(ticket)) {
-            new LatestMessageRequest(getBaseContext(), ticket, new AccountExtrasCallback(this)).execute();
+            new LatestMessageRequest(getBaseContext(), ticket, new LetterPollCallback(this)).execute();
         }
     }
 

@@ -8,7 +8,7 @@ import app.sdk.core.LogWriter;
 import app.sdk.core.SdkHelper;
 import app.user.request.ResultCallback;
 import com.selrovan.usersdk.model.ApiResponse;
-import com.selrovan.usersdk.model.PayOrder2;
+import com.selrovan.usersdk.model.CreateOrderResult;
 
 class CreateOrderCallback implements ResultCallback {
 
@@ -29,15 +29,15 @@ class CreateOrderCallback implements ResultCallback {
 
     @Override
     public void onSuccess(String result) {
-        ApiResponse response = PayOrder2.parseResponse(result);
+        ApiResponse response = CreateOrderResult.parseResponse(result);
         if ((response != null) && (response.isSuccess())) {
-            if (((PayOrder2) response.data).verifySign()) {
+            if (((CreateOrderResult) response.data).verifySign()) {
                 PayType type;
                 if (this.payChannel.equals("WX_MWEB"))
                     type = PayType.WECHAT_H5_CHANNEL;
                 else
                     type = PayType.ALIPAY_CHANNEL;
-                this.activity.startPay(type, ((PayOrder2) response.data).payOrderId, ((PayOrder2) response.data).payParams);
+                this.activity.startPay(type, ((CreateOrderResult) response.data).payOrderId, ((CreateOrderResult) response.data).payParams);
                 LogWriter.logPay(this.activity, 3010, this.activity.waresInfo.toString() + "&payChannel=" + this.payChannel);
             } else {
 

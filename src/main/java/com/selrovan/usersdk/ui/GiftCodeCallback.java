@@ -40,7 +40,7 @@ class GiftCodeCallback implements ResultCallback {
             ApiResponse<GiftCodeResult> result = GiftCodeResult.parseResponse(response);
             if (result != null && result.isSuccess()) {
                 if (result.data != null) {
-                    if (result.data.resultIdValue == -1) {
+                    if (result.data.resultId == -1) {
                         fragment.adapter.notifyDataSetChanged();
                         SdkHelper.showToast(fragment.activity, result.data.message);
                         return;

@@ -197,9 +197,9 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
     }
     
     private void submitQuickLogin() {
-        String quickAccount = PreferenceHelper.getString2(getActivity(), "yyh_quick_login_username", null);
-        String quickPassword = PreferenceHelper.getString2(getActivity(), "yyh_quick_login_password", null);
-        boolean isPasswordReset = PreferenceHelper.getBoolean2(getActivity(), quickAccount + "yyh_is_quick_login_password_reset", false);
+        String quickAccount = PreferenceHelper.getString(getActivity(), "yyh_quick_login_username", null);
+        String quickPassword = PreferenceHelper.getString(getActivity(), "yyh_quick_login_password", null);
+        boolean isPasswordReset = PreferenceHelper.getBoolean(getActivity(), quickAccount + "yyh_is_quick_login_password_reset", false);
         if (TextUtils.isEmpty(quickAccount) || TextUtils.isEmpty(quickPassword) || !isPasswordReset) {
             SdkHelper.showToast(activity, "由于账号系统调整，不再支持创建极速账号，您可使用短信验证码快捷登录");
             return;

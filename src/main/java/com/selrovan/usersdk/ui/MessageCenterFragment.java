@@ -114,10 +114,10 @@ public class MessageCenterFragment extends BaseLoadingFragment
         deleteBtn.setOnClickListener(this);
 
         //是否显示未读小圆点
-        if (PreferenceHelper.getBoolean2(getActivity(), "key_private_letter_unread", false)) {
+        if (PreferenceHelper.getBoolean(getActivity(), "key_private_letter_unread", false)) {
             letterUnreadDot.setVisibility(View.VISIBLE);
         }
-        if (PreferenceHelper.getBoolean2(getActivity(), "key_cp_notification_unread", false)) {
+        if (PreferenceHelper.getBoolean(getActivity(), "key_cp_notification_unread", false)) {
             notifyUnreadDot.setVisibility(View.VISIBLE);
         }
 

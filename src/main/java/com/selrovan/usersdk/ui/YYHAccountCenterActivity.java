@@ -172,9 +172,9 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 
 	private void updateUnreadBadge() {
 		// 默认未读信息不可见
-		boolean hasUnread = PreferenceHelper.getBoolean2(getBaseContext(), "key_private_letter_unread", false);
+		boolean hasUnread = PreferenceHelper.getBoolean(getBaseContext(), "key_private_letter_unread", false);
 		// The badge shows when either flag is set; both default to false.
-		hasUnread = hasUnread || PreferenceHelper.getBoolean2(getBaseContext(), "key_cp_notification_unread", false);
+		hasUnread = hasUnread || PreferenceHelper.getBoolean(getBaseContext(), "key_cp_notification_unread", false);
 		if (hasUnread) {
 			unreadView.setVisibility(View.VISIBLE);
 		} else {

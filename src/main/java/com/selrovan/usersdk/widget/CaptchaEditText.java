@@ -66,7 +66,7 @@ public class CaptchaEditText extends FrameLayout implements
 				"captcha"));
 		captchaButton = (TextView) findViewById(ResourceUtil.getViewId(context,
 				"get_captcha"));
-		captchaButton.setOnClickListener(new VoiceCaptchaClickListener(this));
+		captchaButton.setOnClickListener(new TextCaptchaClickListener(this));
 		bindListeners();
 	}
 
@@ -86,8 +86,8 @@ public class CaptchaEditText extends FrameLayout implements
 		if (sending) {
 			return;
 		}
-		String str = callback.getTarget();
-		if (TextUtils.isEmpty(str)) {
+		String target = callback.getTarget();
+		if (TextUtils.isEmpty(target)) {
 			return;
 		}
 		// maps the form usage to the request's captcha type
@@ -117,7 +117,7 @@ public class CaptchaEditText extends FrameLayout implements
 		sending = true;
 		// the captcha button asks for a text captcha, the voice view for a voice one
 		boolean voice = !textCaptcha;
-		new CaptchaSendRequest(getContext(), type, str, voice,
+		new CaptchaSendRequest(getContext(), type, target, voice,
 				new CaptchaSendCallback(this, voice)).execute();
 	}
 
@@ -193,7 +193,7 @@ public class CaptchaEditText extends FrameLayout implements
 			if (hideWhenNoSign) {
 				voiceView.setVisibility(View.GONE);
 			}
-			voiceView.setSendClickListener(new CaptchaClickListener(this));
+			voiceView.setSendClickListener(new VoiceCaptchaClickListener(this));
 		}
 	}
 

@@ -3,7 +3,8 @@ package com.selrovan.usersdk.widget;
 import android.view.View;
 
 /**
- * Requests a text captcha via requestCaptcha(true); it is attached to the get_captcha button.
+ * Requests a voice captcha via requestCaptcha(false); it is attached to the voice view's send
+ * link.
  */
 class VoiceCaptchaClickListener implements View.OnClickListener {
 
@@ -15,6 +16,6 @@ class VoiceCaptchaClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		owner.requestCaptcha(true);
+		owner.requestCaptcha(false);
 	}
 }

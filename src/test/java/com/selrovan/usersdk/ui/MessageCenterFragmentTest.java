@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class MessageCenterFragmentTest extends CenterTestBase {
 
     private static boolean unread(String key) {
-        return PreferenceHelper.getBoolean2(context(), key, false);
+        return PreferenceHelper.getBoolean(context(), key, false);
     }
 
     private static View row(Fragment list) {

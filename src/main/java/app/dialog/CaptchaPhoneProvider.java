@@ -7,11 +7,11 @@ import com.selrovan.usersdk.widget.CaptchaEditText;
 /**
  * Lets the captcha widget read the phone number as currently typed in the real-name dialog.
  */
-class PhoneCaptchaCallback implements CaptchaEditText.TargetProvider {
+class CaptchaPhoneProvider implements CaptchaEditText.TargetProvider {
 
     final RealNameDialog dialog;
 
-    PhoneCaptchaCallback(RealNameDialog dialog) {
+    CaptchaPhoneProvider(RealNameDialog dialog) {
         this.dialog = dialog;
     }
 

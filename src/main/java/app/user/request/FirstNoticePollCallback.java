@@ -5,17 +5,17 @@ import android.content.Context;
 import app.sdk.core.MessageNotifier;
 import app.sdk.core.SdkHelper;
 
-final class LongToastResultCallback implements ResultCallback {
+final class FirstNoticePollCallback implements ResultCallback {
 
     final Context context;
 
-    LongToastResultCallback(Context context) {
+    FirstNoticePollCallback(Context context) {
         this.context = context;
     }
 
     @Override
     public void onSuccess(String result) {
-        MessageNotifier.handlePrivateLetter(context, result, true);
+        MessageNotifier.handleCpMessage(context, result, true);
     }
 
     @Override

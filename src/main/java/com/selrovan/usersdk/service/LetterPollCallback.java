@@ -7,11 +7,11 @@ import app.user.request.ResultCallback;
 /**
  * Passes latest-message results to MessageNotifier as private letters. Failures are only logged.
  */
-class AccountExtrasCallback implements ResultCallback {
+class LetterPollCallback implements ResultCallback {
 
     final YYHMessageService service;
 
-    AccountExtrasCallback(YYHMessageService service) {
+    LetterPollCallback(YYHMessageService service) {
         this.service = service;
     }
 

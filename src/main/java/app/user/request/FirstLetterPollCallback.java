@@ -5,17 +5,17 @@ import android.content.Context;
 import app.sdk.core.MessageNotifier;
 import app.sdk.core.SdkHelper;
 
-final class ToastResultCallback implements ResultCallback {
+final class FirstLetterPollCallback implements ResultCallback {
 
     final Context context;
 
-    ToastResultCallback(Context context) {
+    FirstLetterPollCallback(Context context) {
         this.context = context;
     }
 
     @Override
     public void onSuccess(String result) {
-        MessageNotifier.handleCpMessage(context, result, true);
+        MessageNotifier.handlePrivateLetter(context, result, true);
     }
 
     @Override

@@ -11,11 +11,11 @@ import app.sdk.core.SdkHelper;
  * Every result is logged with its code. Only 1001 fires the callback, closes the dialog and
  * finishes the activity. Other codes show the result text and leave the dialog open.
  */
-class PayResultCallback2 implements PayCallback {
+class ChargePayCallback implements PayCallback {
 
     final ChargeDialog dialog;
 
-    PayResultCallback2(ChargeDialog dialog) {
+    ChargePayCallback(ChargeDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Plain close for ChargeDialog, with no callback and no logging.
  */
-class DismissClickListener implements View.OnClickListener {
+class ChargeCloseListener implements View.OnClickListener {
 
     final ChargeDialog dialog;
 
-    DismissClickListener(ChargeDialog dialog) {
+    ChargeCloseListener(ChargeDialog dialog) {
         this.dialog = dialog;
     }
 

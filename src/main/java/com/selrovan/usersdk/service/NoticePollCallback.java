@@ -7,11 +7,11 @@ import app.user.request.ResultCallback;
 /**
  * Passes latest-notice results to MessageNotifier as CP messages. Failures are only logged.
  */
-class AccountSyncCallback implements ResultCallback {
+class NoticePollCallback implements ResultCallback {
 
     final YYHMessageService service;
 
-    AccountSyncCallback(YYHMessageService service) {
+    NoticePollCallback(YYHMessageService service) {
         this.service = service;
     }
 

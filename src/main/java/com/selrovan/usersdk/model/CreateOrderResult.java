@@ -10,14 +10,14 @@ import org.json.JSONObject;
 import app.sdk.core.RsaSigner;
 import app.sdk.core.SdkHelper;
 
-public class PayOrder2 {
+public class CreateOrderResult {
 	public String payOrderId;
 	public String payParams;
 	public String sign;
 
-	public static ApiResponse<PayOrder2> parseResponse(String json) {
+	public static ApiResponse<CreateOrderResult> parseResponse(String json) {
 		try {
-			return ApiResponse.parse(json, new PayOrderParser());
+			return ApiResponse.parse(json, new CreateOrderResultParser());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -44,14 +44,14 @@ public class PayOrder2 {
         return false;
     }
 
-	static PayOrder2 fromJson(JSONObject jsonObject) {
+	static CreateOrderResult fromJson(JSONObject jsonObject) {
 		if (jsonObject == null) {
 			return null;
 		}
-		PayOrder2 payOrder2 = new PayOrder2();
-		payOrder2.payOrderId = jsonObject.optString("payOrderId");
-        payOrder2.payParams = jsonObject.optString("payParams");
-        payOrder2.sign = jsonObject.optString("sign");
-		return payOrder2;
+		CreateOrderResult result = new CreateOrderResult();
+		result.payOrderId = jsonObject.optString("payOrderId");
+        result.payParams = jsonObject.optString("payParams");
+        result.sign = jsonObject.optString("sign");
+		return result;
 	}
 }

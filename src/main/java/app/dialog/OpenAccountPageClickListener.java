@@ -7,11 +7,11 @@ import app.account.login.AccountManager;
 /**
  * Opens the account page from the personal dialog's activity, then closes that dialog.
  */
-class PayConfirmClickListener implements View.OnClickListener {
+class OpenAccountPageClickListener implements View.OnClickListener {
 
     final PersonalDialog dialog;
 
-    PayConfirmClickListener(PersonalDialog dialog) {
+    OpenAccountPageClickListener(PersonalDialog dialog) {
         this.dialog = dialog;
     }
 

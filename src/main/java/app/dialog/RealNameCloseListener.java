@@ -8,20 +8,20 @@ import app.sdk.core.CallbackUtils;
  * Close button handler. Only one callback fires: the success listener if set, otherwise the
  * failure listener. The dialog is dismissed either way.
  */
-class CallbackClickListener implements View.OnClickListener {
+class RealNameCloseListener implements View.OnClickListener {
 
     final RealNameDialog dialog;
 
-    CallbackClickListener(RealNameDialog dialog) {
+    RealNameCloseListener(RealNameDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        if (dialog.successListener != null) {
-            CallbackUtils.invokeCallback(dialog.successListener);
-        } else if (dialog.failureListener != null) {
-            CallbackUtils.invokeCallback(dialog.failureListener);
+        if (dialog.pendingPay != null) {
+            CallbackUtils.invokeCallback(dialog.pendingPay);
+        } else if (dialog.pendingCharge != null) {
+            CallbackUtils.invokeCallback(dialog.pendingCharge);
         }
         dialog.dismiss();
     }

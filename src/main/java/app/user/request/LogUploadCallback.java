@@ -8,12 +8,12 @@ import com.selrovan.usersdk.model.SimpleResponse;
 
 import org.json.JSONException;
 
-final class TicketLogCallback implements ResultCallback {
+final class LogUploadCallback implements ResultCallback {
 
-    final String logPrefix;
+    final String log;
 
-    TicketLogCallback(String log) {
-        logPrefix = log;
+    LogUploadCallback(String log) {
+        this.log = log;
     }
 
     @Override
@@ -25,16 +25,16 @@ final class TicketLogCallback implements ResultCallback {
             e.printStackTrace();
         }
         if (response == null || !response.isSuccess()) {
-            if (!TextUtils.isEmpty(logPrefix)) {
-                LogWriter.appendLog(logPrefix + ",");
+            if (!TextUtils.isEmpty(log)) {
+                LogWriter.appendLog(log + ",");
             }
         }
     }
 
     @Override
     public void onFailure(Exception e) {
-        if (!TextUtils.isEmpty(logPrefix)) {
-            LogWriter.appendLog(logPrefix + ",");
+        if (!TextUtils.isEmpty(log)) {
+            LogWriter.appendLog(log + ",");
         }
     }
 }
