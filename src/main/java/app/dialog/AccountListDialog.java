@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class AccountListDialog extends Dialog {
 
     public AccountListDialog(Activity activity, int orientation) {
         super(activity, ResourceUtil.getStyleId(activity, "YYHAlertDialog"));
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             addContentView(createContentView(), DisplayUtils.getDialogLayoutParams(activity));
         } else {
             addContentView(createContentView(), DisplayUtils.getWideLayoutParams(activity));

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class ChargeDialog extends Dialog {
 		this.productName = productName;
 		this.amount = amount;
 		// The fields must be set before createContentView, which reads productName and amount.
-		if (YYHSDKAPI.cpInfo.orientation == 0) {
+		if (YYHSDKAPI.cpInfo.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			addContentView(createContentView(), DisplayUtils
 					.getDialogLayoutParamsScaled(context, 0.7f, 0.5));
 		} else {

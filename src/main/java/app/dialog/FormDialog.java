@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -34,7 +35,7 @@ public class FormDialog extends Dialog {
         super(activity, ResourceUtil.getStyleId(activity, "YYHAlertDialog"));
         // Must be set before createContentView reads it.
         this.formType = formType;
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             addContentView(createContentView(), DisplayUtils.getDialogLayoutParams(activity));
         } else {
             addContentView(createContentView(), DisplayUtils.getWideLayoutParams(activity));

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -38,7 +39,7 @@ public class NotificationDialog extends Dialog {
         super(activity, ResourceUtil.getStyleId(activity, "YYHAlertDialog"));
         // Must be set before createContentView, which hides the checkbox for one type.
         this.type = type;
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             addContentView(createContentView(), DisplayUtils.getDialogLayoutParams(activity));
         } else {
             addContentView(createContentView(), DisplayUtils.getWideLayoutParams(activity));

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class RealNameDialog extends Dialog {
         this.account = AccountManager.getAccount();
         if (this.account != null) {
             this.hasPhone = !TextUtils.isEmpty(this.account.phone);
-            if (orientation == 0) {
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 addContentView(createView(), DisplayUtils.getDialogLayoutParams(activity));
             } else {
                 addContentView(createView(), DisplayUtils.getWideLayoutParams(activity));

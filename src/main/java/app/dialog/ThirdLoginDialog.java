@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class ThirdLoginDialog extends Dialog {
         super(activity, ResourceUtil.getStyleId(activity, "YYHAlertDialog"));
         this.activity = activity;
         // Orientation 0 gets the standard dialog size. Any other value gets the wide layout.
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             addContentView(createContentView(), DisplayUtils.getDialogLayoutParams(activity));
         } else {
             addContentView(createContentView(), DisplayUtils.getWideLayoutParams(activity));

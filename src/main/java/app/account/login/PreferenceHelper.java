@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public final class PreferenceHelper {
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("yyhaccountsystem", 0);
+        return context.getSharedPreferences("yyhaccountsystem", Context.MODE_PRIVATE);
     }
 
     private static void applyEditor(SharedPreferences.Editor editor) {

@@ -8,6 +8,7 @@ import app.sdk.core.Md5Util;
 import app.sdk.core.SdkHelper;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,8 +28,7 @@ public class BaseRequest implements Response.Listener<String>, Response.ErrorLis
     private transient String path;
     private transient String url;
     private transient String tag;
-    // 1 = POST
-    private transient int method = 1;
+    private transient int method = Request.Method.POST;
     private transient ResultCallback callback;
 
     public BaseRequest(Context context, String path, ResultCallback callback) {

@@ -33,7 +33,7 @@ class AccountCenterBalanceCallback implements ResultCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (result != null && result.getStatus() == 0) {
+        if (result != null && result.isSuccess()) {
             activity.balanceView.setText("余额：" + Double.parseDouble(String.format(Locale.US, "%.2f", result.data)) + "豆");
         }
     }

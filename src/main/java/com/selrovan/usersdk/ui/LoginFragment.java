@@ -1,5 +1,6 @@
 package com.selrovan.usersdk.ui;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View loginView = null;
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             loginView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyh_fragment_login_l"), container, false);
         } else {
             loginView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyh_fragment_login"), container, false);
@@ -144,7 +145,7 @@ public class LoginFragment extends BaseLoadingFragment implements View.OnClickLi
         // 读取参数
         Bundle args = getArguments();
         if (args != null) {
-            orientation = args.getInt("arg_param", 1);
+            orientation = args.getInt("arg_param", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
     

@@ -21,12 +21,12 @@ class LoginResultCallback implements ResultCallback {
         activity.hideLoading();
         LogUtils.error("YYHLoginActivity", "Login Error -> " + e.getMessage());
         // When market login is supported, the error is reported and the activity closes. Otherwise
-        // it stays open and falls back to normal login. Both cases use code 2004.
+        // it stays open and falls back to normal login. Both cases use LOGIN_NET_ERROR.
         if (MarketLoginHelper.isLoginSupported(activity.getBaseContext())) {
-            activity.notifyError(new ErrorMsg(2004, "登录出错啦，请重试"));
+            activity.notifyError(new ErrorMsg(ErrorMsg.LOGIN_NET_ERROR, "登录出错啦，请重试"));
             activity.finish();
         } else {
-            activity.notifyError(new ErrorMsg(2004, "登录失败"));
+            activity.notifyError(new ErrorMsg(ErrorMsg.LOGIN_NET_ERROR, "登录失败"));
             activity.switchMode(YYHLoginActivity.LoginMode.NORMAL_LOGIN);
         }
     }

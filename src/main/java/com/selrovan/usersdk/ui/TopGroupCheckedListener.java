@@ -1,5 +1,6 @@
 package com.selrovan.usersdk.ui;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 class TopGroupCheckedListener implements RadioGroup.OnCheckedChangeListener {
@@ -13,7 +14,7 @@ class TopGroupCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // -1 means the selection was cleared. It is ignored so that resets from other groups do
         // not cascade.
-        if (checkedId != -1) {
+        if (checkedId != View.NO_ID) {
             activity.resetRadioGroup(activity.bottomGroup, activity.bottomListener);
             activity.resetRadioGroup(activity.middleGroup, activity.middleListener);
             // Clearing the input makes the watcher show 0. Updating afterwards replaces that with

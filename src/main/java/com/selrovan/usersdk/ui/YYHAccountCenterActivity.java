@@ -2,6 +2,7 @@ package com.selrovan.usersdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 			String appKey = SdkHelper.getAppKey();
 			startPage = getIntent().getIntExtra("startPage", 0);
 			msgFromPage = getIntent().getIntExtra("msgFromPage", 0);
-			orientation = getIntent().getIntExtra("orientation", 1);
+			orientation = getIntent().getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 			if (appId == 0 || TextUtils.isEmpty(appKey)) {
 				isLogin = false;
@@ -129,7 +130,7 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 		// 先加载布局，后续修改控件尺寸等可以在setContentView之后修改布局
 		setContentView(ResourceUtil.getLayoutId(getBaseContext(), "yyh_activity_accountcenter"));
 
-		if (orientation == 0) {
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			pageWidth = DisplayUtils.getDialogWindowAttributes(this,0.9, 0.7).width;
 		} else {
 			pageWidth = DisplayUtils.getDialogWindowAttributes(this,0.85, 0.9).width;

@@ -1,6 +1,7 @@
 package com.selrovan.usersdk.ui;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -54,13 +55,13 @@ public class YYHChargeActivity extends Activity {
 				int bottomCheckedButtonId = bottomGroup.getCheckedRadioButtonId();
 				int middleCheckedButtonId = middleGroup.getCheckedRadioButtonId();
 
-				if (topCheckedButtonId != -1) {
+				if (topCheckedButtonId != View.NO_ID) {
 					RadioButton radioButton = (RadioButton) topGroup.findViewById(topCheckedButtonId);
 					amount = Integer.valueOf((String) radioButton.getTag());
-				} else if (bottomCheckedButtonId != -1) {
+				} else if (bottomCheckedButtonId != View.NO_ID) {
 					RadioButton radioButton = (RadioButton) bottomGroup.findViewById(bottomCheckedButtonId);
 					amount = Integer.valueOf((String) radioButton.getTag());
-				} else if (middleCheckedButtonId != -1) {
+				} else if (middleCheckedButtonId != View.NO_ID) {
 					RadioButton radioButton = (RadioButton) middleGroup.findViewById(middleCheckedButtonId);
 					amount = Integer.valueOf((String) radioButton.getTag());
 				}
@@ -144,7 +145,7 @@ public class YYHChargeActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		SdkHelper.lockOrientation(this, YYHSDKAPI.cpInfo.orientation);
 		// Orientation 1 uses the _v layout; any other value uses _h.
-		if (YYHSDKAPI.cpInfo.orientation == 1) {
+		if (YYHSDKAPI.cpInfo.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			setContentView(ResourceUtil.getLayoutId(this, "yyh_charge_layout_v"));
 		} else {
 			setContentView(ResourceUtil.getLayoutId(this, "yyh_charge_layout_h"));

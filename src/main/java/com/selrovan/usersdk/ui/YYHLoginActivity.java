@@ -3,6 +3,7 @@ package com.selrovan.usersdk.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -104,11 +105,11 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 			if (MarketLoginHelper.isLoginSupported(getBaseContext())) {
 				boolean success = this.loginHelper.startLogin(this, true);
 				if (!success) {
-					notifyError(new ErrorMsg(2003, "无法启动星云市场客户端，请重试"));
+					notifyError(new ErrorMsg(ErrorMsg.LOGIN_START_CLIENT_FAILED, "无法启动星云市场客户端，请重试"));
 					finish();
 				}
 			} else {
-				notifyError(new ErrorMsg(2005, errorMsg));
+				notifyError(new ErrorMsg(ErrorMsg.LOGIN_INVALID_TICKET, errorMsg));
 				switchMode(LoginMode.NORMAL_LOGIN);
 			}
 		}
@@ -208,11 +209,11 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 		}
 
 		if (SdkHelper.getAppId() <= 0) {
-			callback.onLoginError(this, new ErrorMsg(2001, "loginId参数错误"));
+			callback.onLoginError(this, new ErrorMsg(ErrorMsg.LOGIN_INVALID_LOGIN_ID, "loginId参数错误"));
 		} else if (TextUtils.isEmpty(SdkHelper.getAppKey())) {
-			callback.onLoginError(this, new ErrorMsg(2002, "loginKey错误"));
+			callback.onLoginError(this, new ErrorMsg(ErrorMsg.LOGIN_INVALID_LOGIN_KEY, "loginKey错误"));
 		} else {
-			this.orientation = getIntent().getIntExtra("orientation", 1);
+			this.orientation = getIntent().getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			readSuccess = true;
 		}
 
@@ -259,7 +260,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 
 		// Orientation 0 gets an explicit size with 325 and 550 as extra bounds; any other
 		// orientation only calls getDialogWindowAttributes.
-		if (orientation == 0) {
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			DisplayUtils.setDialogWindowSize(this, 0.9, 0.7, 325, 550);
 		} else {
 			DisplayUtils.getDialogWindowAttributes(this, 0.65, 0.9);
@@ -353,7 +354,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 	public void onFailed() {
 		// Saves the ticket flag, reports 2006 and closes.
 		AccountManager.saveTicketFlag(getBaseContext(), true);
-		notifyError(new ErrorMsg(2006, "登录失败"));
+		notifyError(new ErrorMsg(ErrorMsg.LOGIN_CLIENT_LOGIN_FAILED, "登录失败"));
 		finish();
 	}
 
@@ -401,7 +402,7 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 			boolean isFromClient = AccountManager.isTicketFromClient(getBaseContext());
 			boolean success = this.loginHelper.startLogin(this, isFromClient);
 			if (!success) {
-				notifyError(new ErrorMsg(2003, "无法启动星云市场客户端，请重试"));
+				notifyError(new ErrorMsg(ErrorMsg.LOGIN_START_CLIENT_FAILED, "无法启动星云市场客户端，请重试"));
 				finish();
 			}
 		} else if (MarketLoginHelper.isMarketInstalled(getBaseContext())) {

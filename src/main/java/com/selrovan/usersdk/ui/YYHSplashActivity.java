@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class YYHSplashActivity extends BaseLoadingActivity {
 
 	private void readIntent(Intent intent) {
 		if (intent != null) {
-			orientation = intent.getIntExtra("orientation", 0);
+			orientation = intent.getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			duration = intent.getLongExtra("duration", 3000L);
 		}
 	}
@@ -51,7 +52,7 @@ public class YYHSplashActivity extends BaseLoadingActivity {
 	 * 请求必需权限
 	 */
 	private void checkPermissions() {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
 				|| ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 			ActivityCompat.requestPermissions(this, new String[]{
@@ -63,7 +64,7 @@ public class YYHSplashActivity extends BaseLoadingActivity {
 	}
 
 	private void showPermissionDialog() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert)
 					.setMessage("需要开启权限才能使用此功能")
 					.setPositiveButton("设置", new OpenSettingsListener(this))
