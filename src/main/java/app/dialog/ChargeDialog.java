@@ -100,7 +100,6 @@ public class ChargeDialog extends Dialog {
 
 		PayOrderCallback callback = new PayOrderCallback(this, payChannel, dialog);
 
-
 		// The amount is scaled before sending: 6 is sent as 600, or as 60 in the demo package.
 		try {
 			// the demo package charges a tenth of the shown amount

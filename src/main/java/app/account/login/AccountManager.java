@@ -40,8 +40,7 @@ public class AccountManager {
     }
 
     public static void launchAccountPage(Activity activity, int startPage, int msgFromPage) {
-        int orientation = YYHSDKAPI.cpInfo.orientation;
-        launchAccountCenter(activity, orientation, startPage, msgFromPage);
+        launchAccountCenter(activity, YYHSDKAPI.cpInfo.orientation, startPage, msgFromPage);
     }
 
     public static void showSplash(Activity activity, int orientation, long millis) {
@@ -97,8 +96,7 @@ public class AccountManager {
             }
         }
 
-        boolean loginSupported = MarketLoginHelper.isLoginSupported(context);
-        return loginSupported ? null : TicketStorage.loadTicket();
+        return MarketLoginHelper.isLoginSupported(context) ? null : TicketStorage.loadTicket();
     }
 
     public static void setActivity(Activity activity) {

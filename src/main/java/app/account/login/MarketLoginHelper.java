@@ -25,8 +25,7 @@ public class MarketLoginHelper {
     }
 
     public static MarketLoginHelper create(Context context, MarketLoginListener listener) {
-        boolean loginSupported = isLoginSupported(context);
-        return loginSupported ? new MarketLoginHelper(listener) : null;
+        return isLoginSupported(context) ? new MarketLoginHelper(listener) : null;
     }
 
     private static Intent createLoginIntent() {

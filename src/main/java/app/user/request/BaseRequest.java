@@ -72,7 +72,7 @@ public class BaseRequest implements Response.Listener<String>, Response.ErrorLis
                     }
 
                     if (!field.isAnnotationPresent(ParamName.class)) {
-                        throw new IllegalArgumentException("The field " + field.getName() + " must be configured SerializedName annotation");
+                        throw new IllegalArgumentException("The field " + field.getName() + " must be configured ParamName annotation");
                     }
 
                     String name = field.getAnnotation(ParamName.class).value().trim();

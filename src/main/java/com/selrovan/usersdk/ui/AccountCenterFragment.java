@@ -129,7 +129,7 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
      */
     void showNetworkError(Exception e) {
         hideLoading();
-        LogUtils.error("YYHAccountAccountFragment", new StringBuilder().append("NetWork Error -> ").append(e.getMessage()).toString());
+        LogUtils.error("YYHAccountAccountFragment", "NetWork Error -> " + e.getMessage());
         SdkHelper.showToast(activity, "网络错误");
     }
 
@@ -244,11 +244,8 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
             bindingTitle = "修改手机号";
             // 隐藏中间四位
             try {
-                phone = "手机号：" + String.format("%1$s"
-                        , new StringBuilder()
-                        .append(account.phone.substring(0, 3))
-                        .append("****")
-                        .append(account.phone.substring(account.phone.length() - 4)));
+                phone = "手机号：" + account.phone.substring(0, 3) + "****"
+                        + account.phone.substring(account.phone.length() - 4);
             } catch (Exception e) {
                 phone = account.phone;
             }
@@ -265,7 +262,7 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
     }
 
     private void fetchAccountList() {
-        String ticket = AccountManager.loadTicket((Context) getActivity());
+        String ticket = AccountManager.loadTicket(getActivity());
         ViceAccountRequest request = new ViceAccountRequest(activity, ticket
                 , new AccountListCallback(this));
         request.execute();
@@ -289,7 +286,7 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
 
             String url = sb.append("http://pay.example/backend-web/payOrder/income/list?username=")
                     .append(userName).append("&secretKey=")
-                    .append(Md5Util.md5(new StringBuilder().append("username=").append(userName).append("&key=").append("YOUR_SECRET_KEY").append("&t=").append(t).toString()))
+                    .append(Md5Util.md5("username=" + userName + "&key=" + "YOUR_SECRET_KEY" + "&t=" + t))
                     .append("&t=").append(t).toString();
             YYHWebActivity.start(activity, url, "查看记录", orientation);
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "yyh_center_logout")) {

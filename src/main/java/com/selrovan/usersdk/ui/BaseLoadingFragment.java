@@ -1,6 +1,5 @@
 package com.selrovan.usersdk.ui;
 
-import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +12,6 @@ import android.support.v4.app.Fragment;
 import app.dialog.ProgressDialog;
 import app.sdk.core.SdkHelper;
 
-@TargetApi(3)
 public abstract class BaseLoadingFragment extends Fragment {
     /**
      * Created lazily on first use and reused by later calls.

@@ -6,7 +6,6 @@ import app.sdk.core.LogUtils;
 
 class BeanPayClickListener implements View.OnClickListener {
     BeanPayClickListener(YYHPayHubActivity activity) {
-        super();
         this.activity = activity;
     }
 

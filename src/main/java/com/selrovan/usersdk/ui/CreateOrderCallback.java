@@ -13,7 +13,6 @@ import com.selrovan.usersdk.model.CreateOrderResult;
 class CreateOrderCallback implements ResultCallback {
 
     CreateOrderCallback(YYHPayHubActivity activity, String payChannel, ProgressDialog dialog) {
-        super();
         this.activity = activity;
         this.payChannel = payChannel;
         this.dialog = dialog;
@@ -22,22 +21,22 @@ class CreateOrderCallback implements ResultCallback {
     @Override
     public void onFailure(Exception e) {
         SdkHelper.showToast(this.activity, "下单失败:网络异常");
-        LogUtils.error("YYHPayHubActivity", new StringBuilder().append("CreateOrder Error -> ").append(e.getMessage()).toString());
+        LogUtils.error("YYHPayHubActivity", "CreateOrder Error -> " + e.getMessage());
         LogWriter.logPay(this.activity, 3012, this.activity.waresInfo.toString() + "&payChannel=" + this.payChannel);
         this.dialog.dismiss();
     }
 
     @Override
     public void onSuccess(String result) {
-        ApiResponse response = CreateOrderResult.parseResponse(result);
+        ApiResponse<CreateOrderResult> response = CreateOrderResult.parseResponse(result);
         if ((response != null) && (response.isSuccess())) {
-            if (((CreateOrderResult) response.data).verifySign()) {
+            if (response.data.verifySign()) {
                 PayType type;
                 if (this.payChannel.equals("WX_MWEB"))
                     type = PayType.WECHAT_H5_CHANNEL;
                 else
                     type = PayType.ALIPAY_CHANNEL;
-                this.activity.startPay(type, ((CreateOrderResult) response.data).payOrderId, ((CreateOrderResult) response.data).payParams);
+                this.activity.startPay(type, response.data.payOrderId, response.data.payParams);
                 LogWriter.logPay(this.activity, 3010, this.activity.waresInfo.toString() + "&payChannel=" + this.payChannel);
             } else {
 
@@ -46,8 +45,8 @@ class CreateOrderCallback implements ResultCallback {
             }
         } else {
 
-            SdkHelper.showToast(this.activity, new StringBuilder().append("下单失败:").append(response != null ? response.getMessage() : "api异常").toString());
-            LogUtils.error("YYHPayHubActivity", new StringBuilder().append("CreateOrder Error -> ").append(response != null ? response.getMessage() : "response is null").toString());
+            SdkHelper.showToast(this.activity, "下单失败:" + (response != null ? response.getMessage() : "api异常"));
+            LogUtils.error("YYHPayHubActivity", "CreateOrder Error -> " + (response != null ? response.getMessage() : "response is null"));
             LogWriter.logPay(this.activity, 3013, this.activity.waresInfo.toString() + "&payChannel=" + this.payChannel);
         }
         this.dialog.dismiss();

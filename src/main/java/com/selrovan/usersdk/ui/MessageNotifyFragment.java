@@ -1,6 +1,5 @@
 package com.selrovan.usersdk.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,8 +115,8 @@ public class MessageNotifyFragment extends BaseLoadingFragment implements Notice
 
     @Override
     public void onItemLongClick(int position, final Notice item, View view) {
-        int width = SdkHelper.dpToPx((Context) activity, 100);
-        int height = SdkHelper.dpToPx((Context) activity, 40);
+        int width = SdkHelper.dpToPx(activity, 100);
+        int height = SdkHelper.dpToPx(activity, 40);
         final LayoutInflater layoutInflater = LayoutInflater.from(this.activity);
         View popupView = layoutInflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyh_widget_popup"), null);
         final PopupWindow window = new PopupWindow(popupView, width, height, true);
@@ -125,8 +124,8 @@ public class MessageNotifyFragment extends BaseLoadingFragment implements Notice
         View.OnClickListener listener = new DeleteNoticeClickListener(this, item, window);
         popupView.setOnClickListener(listener);
         window.setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "yyh_trans_bg")));
-        int offsetY = SdkHelper.dpToPx((Context) this.activity, -35) - height;
-        int margin = SdkHelper.dpToPx((Context) activity, 30);
+        int offsetY = SdkHelper.dpToPx(this.activity, -35) - height;
+        int margin = SdkHelper.dpToPx(activity, 30);
         int offsetX = (activityWidth - margin - width) / 2;
         window.showAsDropDown(view, offsetX, offsetY);
     }

@@ -14,7 +14,6 @@ import com.selrovan.usersdk.model.OrderQueryResult;
 
 class PayConsumeCallback implements ResultCallback {
     PayConsumeCallback(YYHPayHubActivity activity, ProgressDialog dialog) {
-        super();
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -22,16 +21,16 @@ class PayConsumeCallback implements ResultCallback {
     @Override
     public void onFailure(Exception e) {
         SdkHelper.showToast(this.activity, "支付失败:网络异常");
-        LogUtils.error("YYHPayHubActivity", new StringBuilder().append("ConsumePayBean Error -> ").append(e.getMessage()).toString());
+        LogUtils.error("YYHPayHubActivity", "ConsumePayBean Error -> " + e.getMessage());
         LogWriter.logPay(this.activity, 4012, this.activity.waresInfo.toString());
         this.dialog.dismiss();
     }
 
     @Override
     public void onSuccess(String result) {
-        ApiResponse response = OrderQueryResult.parseResponse(result);
+        ApiResponse<OrderQueryResult> response = OrderQueryResult.parseResponse(result);
         if ((response != null) && (response.isSuccess())) {
-            if (((OrderQueryResult) response.data).verifySign()) {
+            if (response.data.verifySign()) {
                 CallbackUtils.notifyPayResult(0, this.activity.getString(ResourceUtil.getStringId(this.activity, "yyh_text_pay_success")));
                 LogWriter.logPay(this.activity, 4010, this.activity.waresInfo.toString());
                 this.activity.finish();

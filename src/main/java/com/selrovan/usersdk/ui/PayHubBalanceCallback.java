@@ -32,7 +32,7 @@ class PayHubBalanceCallback implements ResultCallback {
 	public void onSuccess(String response) {
 		ApiResponse<Double> apiResponse;
 		try {
-			apiResponse = ApiResponse.parseDouble(response, Double.valueOf(0.0));
+			apiResponse = ApiResponse.parseDouble(response, 0D);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			apiResponse = null;

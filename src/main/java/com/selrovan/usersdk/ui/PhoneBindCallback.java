@@ -13,8 +13,6 @@ import com.selrovan.usersdk.model.ApiResponse;
  */
 class PhoneBindCallback implements ResultCallback {
     PhoneBindCallback(AccountCenterFragment fragment) {
-
-        super();
         this.fragment = fragment;
     }
 
@@ -26,10 +24,10 @@ class PhoneBindCallback implements ResultCallback {
     @Override
     public void onSuccess(String result) {
         this.fragment.hideLoading();
-        ApiResponse response = Account.parseResponse(result);
+        ApiResponse<Account> response = Account.parseResponse(result);
         if ((response != null) && (response.isSuccess())) {
             SdkHelper.showToast(this.fragment.activity, "绑定成功");
-            AccountManager.getAccount().phone = ((Account) response.data).phone;
+            AccountManager.getAccount().phone = response.data.phone;
             fragment.updatePhoneDisplay(AccountManager.getAccount());
             if (fragment.verifyDialog != null) {
                 fragment.verifyDialog.dismiss();

@@ -12,7 +12,6 @@ import com.selrovan.usersdk.model.ApiResponse;
 class SetPasswordCallback implements ResultCallback {
 
     SetPasswordCallback(AccountCenterFragment fragment) {
-        super();
         this.fragment = fragment;
     }
 

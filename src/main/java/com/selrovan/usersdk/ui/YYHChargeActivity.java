@@ -57,13 +57,13 @@ public class YYHChargeActivity extends Activity {
 
 				if (topCheckedButtonId != View.NO_ID) {
 					RadioButton radioButton = (RadioButton) topGroup.findViewById(topCheckedButtonId);
-					amount = Integer.valueOf((String) radioButton.getTag());
+					amount = Integer.parseInt((String) radioButton.getTag());
 				} else if (bottomCheckedButtonId != View.NO_ID) {
 					RadioButton radioButton = (RadioButton) bottomGroup.findViewById(bottomCheckedButtonId);
-					amount = Integer.valueOf((String) radioButton.getTag());
+					amount = Integer.parseInt((String) radioButton.getTag());
 				} else if (middleCheckedButtonId != View.NO_ID) {
 					RadioButton radioButton = (RadioButton) middleGroup.findViewById(middleCheckedButtonId);
-					amount = Integer.valueOf((String) radioButton.getTag());
+					amount = Integer.parseInt((String) radioButton.getTag());
 				}
 			}
 
@@ -85,16 +85,16 @@ public class YYHChargeActivity extends Activity {
 
 	private void initViews() {
 
-		amountText = (TextView) findViewById(ResourceUtil.getViewId(YYHChargeActivity.this,"text_charge_currency_amount"));
-		topGroup = (RadioGroup) findViewById(ResourceUtil.getViewId(YYHChargeActivity.this,"radioGroup_charge_top"));
-		bottomGroup = (RadioGroup) findViewById(ResourceUtil.getViewId(YYHChargeActivity.this,"radioGroup_charge_bottom"));
-		middleGroup = (RadioGroup) findViewById(ResourceUtil.getViewId(YYHChargeActivity.this,"radioGroup_charge_middle"));
-		RadioButton radioButton = (RadioButton) findViewById(ResourceUtil.getViewId(YYHChargeActivity.this, "radioButton_charge_default"));
+		amountText = (TextView) findViewById(ResourceUtil.getViewId(this,"text_charge_currency_amount"));
+		topGroup = (RadioGroup) findViewById(ResourceUtil.getViewId(this,"radioGroup_charge_top"));
+		bottomGroup = (RadioGroup) findViewById(ResourceUtil.getViewId(this,"radioGroup_charge_bottom"));
+		middleGroup = (RadioGroup) findViewById(ResourceUtil.getViewId(this,"radioGroup_charge_middle"));
+		RadioButton radioButton = (RadioButton) findViewById(ResourceUtil.getViewId(this, "radioButton_charge_default"));
 		// Checked before the group listeners are attached at the lines below, so this default
 		// fires none of them.
 		radioButton.setChecked(true);
-		amountEdit = (EditText) findViewById(ResourceUtil.getViewId(YYHChargeActivity.this,"edit_charge_custom"));
-		View commitView = findViewById(ResourceUtil.getViewId(YYHChargeActivity.this,"text_charge_pay"));
+		amountEdit = (EditText) findViewById(ResourceUtil.getViewId(this,"edit_charge_custom"));
+		View commitView = findViewById(ResourceUtil.getViewId(this,"text_charge_pay"));
 		commitView.setOnClickListener(new ChargeSubmitClickListener(this));
 		// Five digits cap input at 99999, so parseInt cannot overflow int.
 		amountEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(5) });
@@ -116,8 +116,7 @@ public class YYHChargeActivity extends Activity {
 		if (YYHChargeActivity.lastClickTime == 0) {
 			YYHChargeActivity.lastClickTime = currentTime;
 		} else {
-			long elapsed;
-			elapsed = Math.abs(currentTime - YYHChargeActivity.lastClickTime);
+			long elapsed = Math.abs(currentTime - YYHChargeActivity.lastClickTime);
 
 			if (elapsed > DOUBLE_CLICK_INTERVAL) {
 				YYHChargeActivity.lastClickTime = currentTime;

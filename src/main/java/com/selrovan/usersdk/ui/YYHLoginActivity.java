@@ -192,8 +192,8 @@ public class YYHLoginActivity extends BaseLoadingActivity implements LoginFragme
 
 
 	private void login(String ticket) {
-		YYHLoginActivity.this.showLoading("登录中...");
-		ImeiLoginRequest loginRequest = new ImeiLoginRequest(YYHLoginActivity.this, ticket, new LoginResultCallback(YYHLoginActivity.this));
+		this.showLoading("登录中...");
+		ImeiLoginRequest loginRequest = new ImeiLoginRequest(this, ticket, new LoginResultCallback(this));
 		loginRequest.execute();
 	}
 
