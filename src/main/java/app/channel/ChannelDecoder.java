@@ -121,11 +121,11 @@ public class ChannelDecoder {
         Object[] trailerData = readTrailer(raf);
         // start offset
         startOffset = (Long) trailerData[0];
-        String trailer = (String) trailerData[1];
+        String version = (String) trailerData[1];
 
         byte[] payload = null;
         // Only version "1.1" is read. Any other version, or no marker, gives a null payload.
-        if ("1.1".equals(trailer)) {
+        if ("1.1".equals(version)) {
             byte[] encrypt = new byte[1];
             startOffset -= encrypt.length;
             readAt(raf, startOffset, encrypt);

@@ -18,7 +18,7 @@ import com.selrovan.usersdk.service.YYHMessageService;
 
 public class MessageNotifier {
 
-    private static void scheduleRetry() {
+    private static void postLetterDialog() {
         new Handler().postDelayed(new UnreadLetterRunnable(), 180000);
     }
 
@@ -34,11 +34,11 @@ public class MessageNotifier {
     }
 
     public static void handleCpMessage(Context context, String content, boolean firstPoll) {
-        ApiResponse response = Notice.parseNotice(content);
+        ApiResponse<Notice> response = Notice.parseNotice(content);
         if (response == null || !response.isSuccess() || response.data == null) {
             return;
         }
-        Notice notice = (Notice) response.data;
+        Notice notice = response.data;
 
         long lastId = -1;
         boolean needShow = false;
@@ -82,20 +82,20 @@ public class MessageNotifier {
     }
 
     public static void handlePrivateLetter(Context context, String content, boolean isFirstPoll) {
-        ApiResponse response = PrivateMessage.parseResponse(content);
+        ApiResponse<PrivateMessage> response = PrivateMessage.parseResponse(content);
         if (response == null || !response.isSuccess() || response.data == null) {
             return;
         }
-        PrivateMessage letter = (PrivateMessage) response.data;
+        PrivateMessage letter = response.data;
 
-        long value = -1;
-        PrivateMessage privateMessage= MessageStore.getInstance(context).getLatestLetter();
-        if (privateMessage != null) {
-            value = privateMessage.mid;
+        long lastMid = -1;
+        PrivateMessage latestLetter = MessageStore.getInstance(context).getLatestLetter();
+        if (latestLetter != null) {
+            lastMid = latestLetter.mid;
         }
-        if (value != letter.mid && MessageStore.getInstance(context).insertLetter(letter) == 0) {
+        if (lastMid != letter.mid && MessageStore.getInstance(context).insertLetter(letter) == 0) {
             if (isFirstPoll) {
-                scheduleRetry();
+                postLetterDialog();
             } else {
                 Activity activity = AccountManager.getActivity();
                 if (activity != null && !activity.isFinishing()) {

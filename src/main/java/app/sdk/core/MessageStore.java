@@ -78,9 +78,9 @@ public class MessageStore {
             return null;
         }
 
-        String ticket = account.userName;
+        String userName = account.userName;
         Cursor cursor = db.query("notify_tb", null,
-                "ticket=?", new String[]{ticket}, null, null, null);
+                "ticket=?", new String[]{userName}, null, null, null);
         if (cursor.moveToLast()) {
             Notice latest = new Notice();
             latest.content = cursor.getString(cursor
@@ -112,11 +112,11 @@ public class MessageStore {
             return -1;
         }
 
-        String ticket = account.userName;
+        String userName = account.userName;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("ticket", ticket);
+        values.put("ticket", userName);
         values.put("isRead", 0);
         values.put("isDelete", 0);
         values.put("content", notify.content);
@@ -142,11 +142,11 @@ public class MessageStore {
             return -1;
         }
 
-        String ticket = account.userName;
+        String userName = account.userName;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("ticket", ticket);
+        values.put("ticket", userName);
         values.put("isRead", 0);
         values.put("isDelete", 0);
         values.put("content", letter.content);
@@ -171,10 +171,10 @@ public class MessageStore {
         if (account == null) {
             return null;
         }
-        String ticket = account.userName;
+        String userName = account.userName;
 
         Cursor cursor = db.query("letter_tb", null,
-                "ticket=?", new String[]{ticket}, null, null, null);
+                "ticket=?", new String[]{userName}, null, null, null);
         if (cursor.moveToLast()) {
             PrivateMessage latest = new PrivateMessage();
             latest.content = cursor.getString(cursor
@@ -229,9 +229,9 @@ public class MessageStore {
         while (cursor.moveToNext()) {
             String ticket = cursor.getString(cursor
                     .getColumnIndex("ticket"));
-            String expectedTicket = account.userName;
+            String userName = account.userName;
 
-            if (!TextUtils.isEmpty(ticket) && !TextUtils.isEmpty(expectedTicket) && TextUtils.equals(ticket, expectedTicket)) {
+            if (!TextUtils.isEmpty(ticket) && !TextUtils.isEmpty(userName) && TextUtils.equals(ticket, userName)) {
                 PrivateMessage letter = new PrivateMessage();
                 letter.content = cursor.getString(cursor
                         .getColumnIndex("content"));
@@ -277,9 +277,9 @@ public class MessageStore {
         while (cur.moveToNext()) {
             String ticket = cur.getString(cur
                     .getColumnIndex("ticket"));
-            String expectedTicket = account.userName;
+            String userName = account.userName;
 
-            if (!TextUtils.isEmpty(ticket) && !TextUtils.isEmpty(expectedTicket) && TextUtils.equals(ticket, expectedTicket)) {
+            if (!TextUtils.isEmpty(ticket) && !TextUtils.isEmpty(userName) && TextUtils.equals(ticket, userName)) {
                 Notice notify = new Notice();
                 notify.content = cur.getString(cur
                         .getColumnIndex("content"));

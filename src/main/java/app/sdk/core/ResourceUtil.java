@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ResourceUtil {
 
-    public static int getColor2(Context context, String name) {
+    public static int getColor(Context context, String name) {
         return context.getResources().getColor(getResourceId(context, "color", name));
     }
 

@@ -76,8 +76,8 @@ public class GiftAdapter extends BaseAdapter {
         TextView contentView;
         RelativeLayout codeLayout;
         Button actionButton;
-        TextView lastNumView;
-        TextView deadTimeView;
+        TextView remainingCountView;
+        TextView timeView;
         TextView codeView;
         LinearLayout copyLayout;
 
@@ -125,29 +125,29 @@ public class GiftAdapter extends BaseAdapter {
                 // lines and the copy area, so a recycled row keeps nothing stale.
                 if (gift.status == -1) {
                     actionButton.setText("未开始");
-                    actionButton.setTextColor(ResourceUtil.getColor2(
+                    actionButton.setTextColor(ResourceUtil.getColor(
                             actionButton.getContext(), "yyh_gray_dark"));
                     // ARGB with alpha 0, so the inactive states show the button with no
                     // background.
-                    actionButton.setBackgroundColor(Color.parseColor("#00000000"));
-                    deadTimeView.setVisibility(View.VISIBLE);
+                    actionButton.setBackgroundColor(Color.TRANSPARENT);
+                    timeView.setVisibility(View.VISIBLE);
                     // Date(long) reads startTime and endTime as epoch milliseconds, shown in the
                     // device time zone.
-                    deadTimeView.setText(String.format("活动开始时间：%s",
+                    timeView.setText(String.format("活动开始时间：%s",
                             dateFormat.format(new Date(gift.startTime))));
-                    lastNumView.setVisibility(View.VISIBLE);
-                    lastNumView.setText("活动未开始");
+                    remainingCountView.setVisibility(View.VISIBLE);
+                    remainingCountView.setText("活动未开始");
                     copyLayout.setVisibility(View.GONE);
                 } else if (gift.status > 0) { // 已抢光
                     actionButton.setText("已抢光");
-                    actionButton.setTextColor(ResourceUtil.getColor2(
+                    actionButton.setTextColor(ResourceUtil.getColor(
                             actionButton.getContext(), "yyh_gray_dark"));
-                    actionButton.setBackgroundColor(Color.parseColor("#00000000"));
-                    deadTimeView.setVisibility(View.VISIBLE);
-                    deadTimeView.setText(String.format("有效时间至：%s",
+                    actionButton.setBackgroundColor(Color.TRANSPARENT);
+                    timeView.setVisibility(View.VISIBLE);
+                    timeView.setText(String.format("有效时间至：%s",
                             dateFormat.format(new Date(gift.endTime))));
-                    lastNumView.setVisibility(View.VISIBLE);
-                    lastNumView.setText("剩余数量：0");
+                    remainingCountView.setVisibility(View.VISIBLE);
+                    remainingCountView.setText("剩余数量：0");
                     // Within the sold-out state the code is shown only when grantUserId is
                     // positive.
                     if (gift.grantUserId > 0) {  // 已领取
@@ -158,34 +158,34 @@ public class GiftAdapter extends BaseAdapter {
                     }
                 } else if (gift.grantUserId > 0) {  // 已领取
                     actionButton.setText("已领取");
-                    actionButton.setTextColor(ResourceUtil.getColor2(
+                    actionButton.setTextColor(ResourceUtil.getColor(
                             actionButton.getContext(), "yyh_gray_dark"));
-                    actionButton.setBackgroundColor(Color.parseColor("#00000000"));
-                    deadTimeView.setVisibility(View.VISIBLE);
-                    deadTimeView.setText(String.format(Locale.US,
+                    actionButton.setBackgroundColor(Color.TRANSPARENT);
+                    timeView.setVisibility(View.VISIBLE);
+                    timeView.setText(String.format(Locale.US,
                             "有效时间至：%s",
                             dateFormat.format(new Date(gift.endTime))));
-                    lastNumView.setVisibility(View.VISIBLE);
+                    remainingCountView.setVisibility(View.VISIBLE);
                     // Locale.US keeps %d in ASCII digits whatever the device locale.
-                    lastNumView.setText(String.format(Locale.US,
+                    remainingCountView.setText(String.format(Locale.US,
                             "剩余数量：%d", gift.leftCount));
                     copyLayout.setVisibility(View.VISIBLE);
                     codeView.setText(gift.code);
                 } else if (gift.leftCount <= 0) {   // 已抢光
                     actionButton.setText("已抢光");
-                    actionButton.setTextColor(ResourceUtil.getColor2(
+                    actionButton.setTextColor(ResourceUtil.getColor(
                             actionButton.getContext(), "yyh_gray_dark"));
-                    actionButton.setBackgroundColor(Color.parseColor("#00000000"));
-                    deadTimeView.setVisibility(View.VISIBLE);
-                    deadTimeView.setText(String.format("有效时间至：%s",
+                    actionButton.setBackgroundColor(Color.TRANSPARENT);
+                    timeView.setVisibility(View.VISIBLE);
+                    timeView.setText(String.format("有效时间至：%s",
                             dateFormat.format(new Date(gift.endTime))));
-                    lastNumView.setVisibility(View.VISIBLE);
-                    lastNumView.setText("剩余数量：0");
+                    remainingCountView.setVisibility(View.VISIBLE);
+                    remainingCountView.setText("剩余数量：0");
                     copyLayout.setVisibility(View.GONE);
                 } else {    // 还没领取，需要领取按钮
                     if (gift.enabled) { // 领取中
                         actionButton.setText("领取中...");
-                        actionButton.setTextColor(ResourceUtil.getColor2(
+                        actionButton.setTextColor(ResourceUtil.getColor(
                                 actionButton.getContext(), "yyh_gray_dark"));
                         actionButton.setBackgroundResource(ResourceUtil
                                 .getDrawableId(actionButton.getContext(),
@@ -195,14 +195,14 @@ public class GiftAdapter extends BaseAdapter {
                         actionButton.setBackgroundResource(ResourceUtil
                                 .getDrawableId(actionButton.getContext(),
                                         "yyh_corner_blue_3_bg"));
-                        actionButton.setTextColor(ResourceUtil.getColor2(
+                        actionButton.setTextColor(ResourceUtil.getColor(
                                 actionButton.getContext(), "yyh_white"));
                     }
-                    deadTimeView.setVisibility(View.VISIBLE);
-                    deadTimeView.setText(String.format("有效时间至：%s",
+                    timeView.setVisibility(View.VISIBLE);
+                    timeView.setText(String.format("有效时间至：%s",
                             dateFormat.format(new Date(gift.endTime))));
-                    lastNumView.setVisibility(View.VISIBLE);
-                    lastNumView.setText(String.format(Locale.US, "剩余数量：%d",
+                    remainingCountView.setVisibility(View.VISIBLE);
+                    remainingCountView.setText(String.format(Locale.US, "剩余数量：%d",
                             gift.leftCount));
                     copyLayout.setVisibility(View.GONE);
                 }
@@ -227,10 +227,10 @@ public class GiftAdapter extends BaseAdapter {
                             "yyh_active_code_lay"));
             actionButton = (Button) convertView.findViewById(ResourceUtil
                     .getViewId(convertView.getContext(), "yyh_active_btn"));
-            lastNumView = (TextView) convertView
+            remainingCountView = (TextView) convertView
                     .findViewById(ResourceUtil.getViewId(convertView.getContext(),
                             "yyh_active_last_num"));
-            deadTimeView = (TextView) convertView
+            timeView = (TextView) convertView
                     .findViewById(ResourceUtil.getViewId(convertView.getContext(),
                             "yyh_active_dead_time"));
             codeView = (TextView) convertView

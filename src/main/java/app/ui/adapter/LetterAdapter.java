@@ -75,14 +75,14 @@ public class LetterAdapter extends BaseAdapter {
         // Both colors are set in each branch so a recycled row never keeps the previous letter's
         // shade; flag 1 gets the light grey.
         if (holder.letter.status == 1) {
-            holder.timeView.setTextColor(ResourceUtil.getColor2(
+            holder.timeView.setTextColor(ResourceUtil.getColor(
                     holder.timeView.getContext(), "yyh_gray_light"));
-            holder.titleView.setTextColor(ResourceUtil.getColor2(
+            holder.titleView.setTextColor(ResourceUtil.getColor(
                     holder.timeView.getContext(), "yyh_gray_light"));
         } else {
-            holder.timeView.setTextColor(ResourceUtil.getColor2(
+            holder.timeView.setTextColor(ResourceUtil.getColor(
                     holder.timeView.getContext(), "yyh_gray_dark"));
-            holder.titleView.setTextColor(ResourceUtil.getColor2(
+            holder.titleView.setTextColor(ResourceUtil.getColor(
                     holder.timeView.getContext(), "yyh_gray_dark"));
         }
         holder.timeView.setText(holder.letter.link);

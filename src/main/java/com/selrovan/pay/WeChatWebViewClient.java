@@ -32,7 +32,7 @@ class WeChatWebViewClient extends WebViewClient {
                 activity.startActivity(intent);
                 activity.retryOnResume = true;
                 PayServerRequest.reportEvent(activity, activity.payOrder.getOrderId(), "WxPay", "StartWeChat");
-                new Handler().postDelayed(new DelayedCheckTask(WeChatWebViewClient.this), 800);
+                new Handler().postDelayed(new DismissProgressTask(this), 800);
             } catch (ActivityNotFoundException e) {
                 // 启动微信客户端失败
                 activity.callback.onPayResult(new PayResult(activity.payOrder.getOrderId(),

@@ -88,7 +88,7 @@ public class ListAdaptersTest extends SdkTestBase {
         TextView first = find(adapter.getView(0, null, parent), "yyh_title");
         TextView second = find(adapter.getView(1, null, parent), "yyh_title");
         assertEquals("unread", first.getText().toString());
-        assertEquals(ResourceUtil.getColor2(context(), "yyh_gray_dark"), first.getCurrentTextColor());
-        assertEquals(ResourceUtil.getColor2(context(), "yyh_gray_light"), second.getCurrentTextColor());
+        assertEquals(ResourceUtil.getColor(context(), "yyh_gray_dark"), first.getCurrentTextColor());
+        assertEquals(ResourceUtil.getColor(context(), "yyh_gray_light"), second.getCurrentTextColor());
     }
 }

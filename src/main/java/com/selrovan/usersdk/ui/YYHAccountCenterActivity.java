@@ -153,7 +153,7 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 		
 		//设置默认标签颜色
 		for(TextView textView : tabViews){
-			textView.setTextColor(ResourceUtil.getColor2(getBaseContext(), "yyh_center_unselected"));
+			textView.setTextColor(ResourceUtil.getColor(getBaseContext(), "yyh_center_unselected"));
 		}
 		
 		for (int i = 0; i < tabViews.length; i++) {
@@ -189,10 +189,10 @@ public class YYHAccountCenterActivity extends BaseLoadingActivity implements Vie
 		//动态设置tab的字体颜色
 		for (int i = 0; i < this.tabViews.length; i++) {
 			if(i == position){
-				this.tabViews[i].setTextColor(ResourceUtil.getColor2(getBaseContext(), "yyh_center_selected"));
+				this.tabViews[i].setTextColor(ResourceUtil.getColor(getBaseContext(), "yyh_center_selected"));
 				this.tabViews[i].invalidate();
 			}else{
-				this.tabViews[i].setTextColor(ResourceUtil.getColor2(getBaseContext(), "yyh_center_unselected"));
+				this.tabViews[i].setTextColor(ResourceUtil.getColor(getBaseContext(), "yyh_center_unselected"));
 				this.tabViews[i].invalidate();
 			}
 		}

@@ -81,7 +81,7 @@ public class MessageCenterFragmentTest extends CenterTestBase {
         assertEquals("Hello", text(dialog, "page_title"));
         assertEquals(1, store.getLetters().get(0).status);
         idleUntil(() -> ((TextView) view(row(letters), "yyh_title")).getCurrentTextColor()
-                == ResourceUtil.getColor2(center, "yyh_gray_light"));
+                == ResourceUtil.getColor(center, "yyh_gray_light"));
 
         View notice = row(notices);
         assertEquals("Maintenance", text(notice, "yyh_title"));

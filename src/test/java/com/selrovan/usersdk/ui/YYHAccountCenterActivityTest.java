@@ -75,7 +75,7 @@ public class YYHAccountCenterActivityTest extends CenterTestBase {
 
         ViewPager pager = view(center, "yyh_center_pagercontainer");
         assertEquals(1, pager.getCurrentItem());
-        int selected = ResourceUtil.getColor2(center, "yyh_center_selected");
+        int selected = ResourceUtil.getColor(center, "yyh_center_selected");
         assertEquals(selected, tabColor(center, "yyh_center_tv_gift"));
         assertEquals(account.userName + "@example.com", text(center, "yyh_tv_nickname"));
         assertEquals(account.userName, text(center, "yyh_tv_account"));
@@ -99,7 +99,7 @@ public class YYHAccountCenterActivityTest extends CenterTestBase {
         pager.setCurrentItem(1, false);
         assertEquals(selected, tabColor(center, "yyh_center_tv_gift"));
         assertEquals((x0 + x2) / 2, cursorX(center), 1f);
-        assertEquals(ResourceUtil.getColor2(center, "yyh_center_unselected"), tabColor(center, "yyh_center_tv_msg"));
+        assertEquals(ResourceUtil.getColor(center, "yyh_center_unselected"), tabColor(center, "yyh_center_tv_msg"));
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.selrovan.pay;
 
-class DelayedCheckTask implements Runnable {
+class DismissProgressTask implements Runnable {
 
     final WeChatWebViewClient client;
 
-    DelayedCheckTask(WeChatWebViewClient client) {
+    DismissProgressTask(WeChatWebViewClient client) {
         this.client = client;
     }
 
