@@ -36,19 +36,19 @@ public class ChannelConfig {
             return null;
         }
         ChannelConfig config = new ChannelConfig();
-        Iterator<?> it = jsonObject.keys();
+        Iterator<String> it = jsonObject.keys();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             String value = jsonObject.getString(key);
             if ("version".equals(key)) {
-                config.version = Integer.valueOf(value);
+                config.version = Integer.parseInt(value);
             } else {
                 // entries stays null when "version" is the only key, and getValue treats that as
                 // having no entries.
                 if (config.entries == null) {
                     config.entries = new LinkedList<Entry>();
                 }
-                config.entries.add(new Entry(key, jsonObject.getString(key)));
+                config.entries.add(new Entry(key, value));
             }
         }
         return config;

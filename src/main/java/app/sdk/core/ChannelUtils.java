@@ -64,7 +64,7 @@ public class ChannelUtils {
                 channel = "default";
             }
 
-            LogUtils.log(String.format("channel: %s", new Object[]{channel}));
+            LogUtils.log(String.format("channel: %s", channel));
             cachedChannel = channel;
         }
         return channel;
@@ -117,7 +117,7 @@ public class ChannelUtils {
             ctx = context.createPackageContext("com.yingyonghui.market",
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.d("ChannelUtils", "Application package " + "com.yingyonghui.market" + " not found");
+            Log.d("ChannelUtils", "Application package com.yingyonghui.market not found");
             return channel;
         }
 
@@ -160,8 +160,8 @@ public class ChannelUtils {
      */
     private static String readChannelFromProvider(Context context) {
         String channel = null;
-        Uri URI_PAY = Uri.parse("content://com.yingyonghui.provider.PAY");
-        Cursor cursor = context.getContentResolver().query(URI_PAY, null, null, null, null);
+        Uri uri = Uri.parse("content://com.yingyonghui.provider.PAY");
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 
         if (cursor != null) {
             try {

@@ -22,7 +22,7 @@ final class DialogRunnable implements Runnable {
     public void run() {
         Activity activity = AccountManager.getActivity();
         if (activity != null && !activity.isFinishing()) {
-            new NotificationDialog(activity, 0x2774).setTitle(title).setContent(message).show();
+            new NotificationDialog(activity, 10100).setTitle(title).setContent(message).show();
         }
     }
 }

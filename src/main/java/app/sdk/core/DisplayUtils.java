@@ -67,7 +67,7 @@ public class DisplayUtils {
             int screenHeight = getScreenHeight(activity);
             return new ViewGroup.LayoutParams(width, (int) ((double) screenHeight * heightFactor));
         } else {
-            return new ViewGroup.LayoutParams(width, -1);
+            return new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -130,7 +130,7 @@ public class DisplayUtils {
             int screenHeight = getScreenHeight(activity);
             return new ViewGroup.LayoutParams(width, (int) ((double) screenHeight * heightFactor));
         } else {
-            return new ViewGroup.LayoutParams(width, -1);
+            return new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

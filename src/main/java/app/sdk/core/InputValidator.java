@@ -134,7 +134,7 @@ public class InputValidator {
         int length = value.length();
 
         // Accepts exactly four characters; the characters themselves are not checked.
-        if (length < 4 || length > 4) {
+        if (length != 4) {
             SdkHelper.showToast(captchaText.getContext(), "验证码为4位数字");
             return null;
         }

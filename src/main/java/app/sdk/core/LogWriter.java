@@ -34,7 +34,7 @@ public class LogWriter {
             json.put("imei", DeviceInfo.getImei(context));
             json.put("appid", SdkHelper.getAppId());
             json.put("packageName", context.getPackageName());
-            json.put("sdkVersion", "8.0.0");
+            json.put("sdkVersion", SdkHelper.getSdkVersion());
             json.put("device", Build.BRAND);
             json.put("model", Build.MODEL);
             json.put("android", Build.VERSION.SDK_INT);
@@ -53,7 +53,7 @@ public class LogWriter {
             json.put("imei", DeviceInfo.getImei(context));
             json.put("appid", SdkHelper.getAppId());
             json.put("packageName", context.getPackageName());
-            json.put("sdkVersion", "8.0.0");
+            json.put("sdkVersion", SdkHelper.getSdkVersion());
             json.put("device", Build.BRAND);
             json.put("model", Build.MODEL);
             json.put("android", Build.VERSION.SDK_INT);
@@ -72,8 +72,7 @@ public class LogWriter {
         if (NetworkCheck.isNetworkAvailable(activity)) {
             UserApi.uploadLog(activity, initJson);
         } else {
-            String log = initJson + ",";
-            appendLog(log);
+            appendLog(initJson + ",");
         }
     }
 
@@ -84,8 +83,7 @@ public class LogWriter {
             if (NetworkCheck.isNetworkAvailable(activity)) {
                 UserApi.uploadLog(activity, chargeJson);
             } else {
-                String log = chargeJson + ",";
-                appendLog(log);
+                appendLog(chargeJson + ",");
             }
         }
     }
@@ -147,8 +145,7 @@ public class LogWriter {
             if (NetworkCheck.isNetworkAvailable(activity)) {
                 UserApi.uploadLog(activity, loginJson);
             } else {
-                String log = loginJson + ",";
-                appendLog(log);
+                appendLog(loginJson + ",");
             }
         }
     }
@@ -160,8 +157,7 @@ public class LogWriter {
             if (NetworkCheck.isNetworkAvailable(activity)) {
                 UserApi.uploadLog(activity, payJson);
             } else {
-                String log = payJson + ",";
-                appendLog(log);
+                appendLog(payJson + ",");
             }
         }
     }

@@ -37,7 +37,7 @@ final class PayQueryCallback implements ResultCallback {
 
     @Override
     public void onSuccess(String content) {
-        ApiResponse apiResponse = Ware.parseResponse(content);
+        ApiResponse<Ware> apiResponse = Ware.parseResponse(content);
         if (apiResponse == null || !apiResponse.isSuccess()) {
             String errMsg = "收银台启动失败:api异常";
             SdkHelper.showToast(activity, errMsg);
@@ -46,8 +46,8 @@ final class PayQueryCallback implements ResultCallback {
             LogUtils.error("YYHPayUtils", "QueryWaresRequest Error -> " +
                     (apiResponse != null? apiResponse.getMessage(): "response is null"));
         } else {
-            if (((Ware) apiResponse.data).verifySign()) {
-                activity.startActivity(YYHPayHubActivity.createIntent(activity, (Ware) apiResponse.data,
+            if (apiResponse.data.verifySign()) {
+                activity.startActivity(YYHPayHubActivity.createIntent(activity, apiResponse.data,
                         params.cpOrderId, params.cpPrivateInfo, params.notifyUrl));
                 LogWriter.logPay(activity, 2010, params.toString());
             } else {

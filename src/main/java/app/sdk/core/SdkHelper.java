@@ -15,7 +15,7 @@ public class SdkHelper {
      * A null context gives false; the package name is compared ignoring case.
      */
     public static boolean isDemoPackage(Context context) {
-        return context == null ? false : "com.sdkdemo.yyh".equalsIgnoreCase(context.getPackageName());
+        return context != null && "com.sdkdemo.yyh".equalsIgnoreCase(context.getPackageName());
     }
 
     public static String getSdkVersion() {
@@ -33,8 +33,8 @@ public class SdkHelper {
     public static void lockOrientation(Activity activity, int orientation) {
         // On API 26 the requested orientation is left unchanged. Elsewhere, 0 selects sensor
         // landscape and any other value selects sensor portrait.
-        if (Build.VERSION.SDK_INT != 26 /* Android 8.0 */) {
-            if (orientation == 0) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

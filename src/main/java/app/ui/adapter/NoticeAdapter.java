@@ -63,7 +63,7 @@ public class NoticeAdapter extends BaseAdapter {
             // click time, so a recycled row reports its latest binding.
             convertView.setTag(holder);
             convertView.setOnClickListener(new NoticeClickListener(this));
-            convertView.setOnLongClickListener((new NoticeLongClickListener(this)));
+            convertView.setOnLongClickListener(new NoticeLongClickListener(this));
         }
         NoticeHolder holder = (NoticeHolder) convertView.getTag();
         // Position is the adapter position, not the list index. With 5 notices, position 0 shows

@@ -36,7 +36,7 @@ class AliPayMessageHandler implements Handler.Callback {
                     progressDialog.setMessage(payTask.activity.getString(ResourceUtil.getStringId(payTask.activity, "message_progress_query_order")));
                     progressDialog.show();
                     PayLauncher.queryOrder(payTask.activity, payTask.order.getOrderId(),
-                            new AliPayQueryCallback(AliPayMessageHandler.this, progressDialog));
+                            new AliPayQueryCallback(this, progressDialog));
                 } else {
                     // 其他情况视为支付失败，直接调用回调函数
                     String respString = "";

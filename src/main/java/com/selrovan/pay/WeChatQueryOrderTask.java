@@ -13,7 +13,7 @@ class WeChatQueryOrderTask implements Runnable {
         if (activity.resumed) {
             PayLog.log("WeChatH5PayActivity queryOrder");
             activity.showDialog(ResourceUtil.getStringId(activity, "message_progress_query_order"));
-            PayLauncher.queryOrder(activity, activity.payOrder.getOrderId(), new WeChatQueryListener(WeChatQueryOrderTask.this));
+            PayLauncher.queryOrder(activity, activity.payOrder.getOrderId(), new WeChatQueryListener(this));
         } else {
             PayLog.log("WeChatH5PayActivity ignore");
         }
