@@ -12,13 +12,13 @@ class BottomGroupCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // -1 comes from a cleared selection. It is ignored so that resets by sibling groups do not
-        // loop.
+        // NO_ID means the selection was cleared. It is ignored so that resets from other groups
+        // do not cascade.
         if (checkedId != View.NO_ID) {
             activity.resetRadioGroup(activity.topGroup, activity.topListener);
             activity.resetRadioGroup(activity.middleGroup, activity.middleListener);
-            // Must run before updateAmountText, because clearing the input resets the shown amount
-            // to 0.
+            // Clearing the input makes the watcher show 0. Updating afterwards replaces that with
+            // this preset's amount.
             activity.clearInput();
             activity.updateAmountText();
         }

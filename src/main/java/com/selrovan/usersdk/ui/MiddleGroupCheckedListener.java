@@ -12,12 +12,13 @@ class MiddleGroupCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // A cleared selection (-1) is ignored so that resets from other groups do not loop back.
+        // NO_ID means the selection was cleared. It is ignored so that resets from other groups
+        // do not cascade.
         if (checkedId != View.NO_ID) {
             activity.resetRadioGroup(activity.topGroup, activity.topListener);
             activity.resetRadioGroup(activity.bottomGroup, activity.bottomListener);
-            // Order matters: the cleared input sets the amount text to 0, and the update then
-            // shows this preset.
+            // Clearing the input makes the watcher show 0. Updating afterwards replaces that with
+            // this preset's amount.
             activity.clearInput();
             activity.updateAmountText();
         }

@@ -12,8 +12,8 @@ class TopGroupCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // -1 means the selection was cleared. It is ignored so that resets from other groups do
-        // not cascade.
+        // NO_ID means the selection was cleared. It is ignored so that resets from other groups
+        // do not cascade.
         if (checkedId != View.NO_ID) {
             activity.resetRadioGroup(activity.bottomGroup, activity.bottomListener);
             activity.resetRadioGroup(activity.middleGroup, activity.middleListener);
