@@ -160,10 +160,10 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
         new PhoneBindRequest(activity, account.ticket, phone, code, new PhoneBindCallback(this)).execute();
     }
 
-    void showVerifyDialog(int formCenterType) {
-        verifyDialog = new FormDialog(activity, formCenterType, this.orientation)
-                .setCallback(new FormActionListener(this, formCenterType));
-        verifyDialog.show();
+    void showFormDialog(int formType) {
+        formDialog = new FormDialog(activity, formType, this.orientation)
+                .setCallback(new FormActionListener(this, formType));
+        formDialog.show();
     }
 
     /**
@@ -297,9 +297,9 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "yyh_center_rl_binding")) {
             String phone = AccountManager.getAccount().phone;
             if (TextUtils.isEmpty(phone) || phone.equals("null")) {
-                showVerifyDialog(3);
+                showFormDialog(3);
             } else {
-                showVerifyDialog(7);
+                showFormDialog(7);
             }
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "yyh_center_rl_dj")) {
             String userName = AccountManager.getAccount().userName;
@@ -313,10 +313,10 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
             if (account != null) {
                 if (account.isFastLoginState()) {
                     // 快速登录账号，设置密码
-                    showVerifyDialog(8);
+                    showFormDialog(8);
                 } else {
                     // 修改密码
-                    showVerifyDialog(5);
+                    showFormDialog(5);
                 }
             }
         } else if (v.getId() == ResourceUtil.getViewId(getActivity(), "yyh_center_rl_return")) {
@@ -375,7 +375,7 @@ public class AccountCenterFragment extends BaseLoadingFragment implements View.O
 
     private int orientation;
     private AuthenticationReceiver receiver;
-    FormDialog verifyDialog;
+    FormDialog formDialog;
     AccountListDialog accountListDialog;
 
     private TextView bindingTitleText;

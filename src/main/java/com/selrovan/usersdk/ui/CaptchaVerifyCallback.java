@@ -33,10 +33,10 @@ class CaptchaVerifyCallback implements ResultCallback {
 					apiResponse.getMessage() : "验证码不正确");
 		} else {
 			LogUtils.log("YYHAccountAccountFragment", "verify captcha success...");
-			if (owner.verifyDialog != null) {
-				owner.verifyDialog.dismiss();
+			if (owner.formDialog != null) {
+				owner.formDialog.dismiss();
 			}
-			owner.showVerifyDialog(4);
+			owner.showFormDialog(4);
 		}
 	}
 }

@@ -39,8 +39,8 @@ class PasswordModifyCallback implements ResultCallback {
 				}
 				AccountManager.saveTicket(owner.getActivity(), apiResponse.data.ticket);
 			}
-			if (owner.verifyDialog != null) {
-				owner.verifyDialog.dismiss();
+			if (owner.formDialog != null) {
+				owner.formDialog.dismiss();
 			}
 		} else {
 			SdkHelper.showToast(owner.activity, (apiResponse != null && !TextUtils.isEmpty(apiResponse.getMessage())) ?

@@ -29,8 +29,8 @@ class PhoneBindCallback implements ResultCallback {
             SdkHelper.showToast(this.fragment.activity, "绑定成功");
             AccountManager.getAccount().phone = response.data.phone;
             fragment.updatePhoneDisplay(AccountManager.getAccount());
-            if (fragment.verifyDialog != null) {
-                fragment.verifyDialog.dismiss();
+            if (fragment.formDialog != null) {
+                fragment.formDialog.dismiss();
             }
 
         } else {

@@ -29,8 +29,8 @@ class SetPasswordCallback implements ResultCallback {
             Account account = AccountManager.getAccount();
             account.fastToNormal();
             fragment.updatePasswordSection(account);
-            if (fragment.verifyDialog != null)
-                fragment.verifyDialog.dismiss();
+            if (fragment.formDialog != null)
+                fragment.formDialog.dismiss();
         } else {
             String hint = "服务器返回出错";
             if ((response != null) && (!TextUtils.isEmpty(response.getMessage()))) {
