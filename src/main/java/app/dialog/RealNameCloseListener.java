@@ -5,8 +5,8 @@ import android.view.View;
 import app.sdk.core.CallbackUtils;
 
 /**
- * Close button handler. Only one callback fires: the success listener if set, otherwise the
- * failure listener. The dialog is dismissed either way.
+ * Close button handler. Only one request resumes: the pending pay if set, otherwise the
+ * pending charge. The dialog is dismissed either way.
  */
 class RealNameCloseListener implements View.OnClickListener {
 
