@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class LoginFragment extends BaseLoadingFragment implements View.OnClickListener, CaptchaEditText.TargetProvider {
 
-    private int orientation = 1;
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     
     EditText usernameField;
     EditText passwordField;
